@@ -1,0 +1,105 @@
+package com.fenmerix.guoranhao.delivery.fragment.Rank;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import butterknife.BindView;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.fenmerix.guoranhao.delivery.R;
+import com.fenmerix.guoranhao.delivery.base.BaseFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Two ranking tabs: index 0 is "组内排名" (in-group) and index 1 is "小组排名" (groups).
+ */
+public class RankFragment extends BaseFragment {
+
+    private ArrayList<Fragment> mFragments = new ArrayList<>();
+    private final String[] mTitles = {
+            "组内排名", "小组排名"
+    };
+    private RankPagerAdapter mAdapter;
+
+    @BindView(R.id.rank_vp)
+    ViewPager rank_vp;
+    @BindView(R.id.rank_tl)
+    SlidingTabLayout rank_tl;
+
+    @Override
+    protected int getContentLayoutRes() {
+        return R.layout.fragment_rank;
+    }
+
+    @Override
+    protected void initView(View view) {
+        for (String mTitle : mTitles) {
+            // Order matters here, because the tab index becomes the page's pageType in
+            // onPageSelected.
+            mFragments.add(RankContentFragment.getInstance(mTitle));
+        }
+
+        mAdapter = new RankPagerAdapter(getFragmentManager());
+        rank_vp.setAdapter(mAdapter);
+        rank_tl.setViewPager(rank_vp);
+
+        //页面Rank
+        rank_vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+
+                RankContentFragment rankContentFragment = (RankContentFragment) mFragments.get(position);
+                // pageType must be set before the request, since the row adapter and the refresh
+                // listener both read it. ViewPager does not call onPageSelected for the initial
+                // page, so tab 0 relies on the default pageType of 0.
+                rankContentFragment.pageType = position;
+                if (position == 1) {
+                    // Every tab switch reloads the monthly ranking using the page's last date key.
+                    rankContentFragment.groups_ranking("月", rankContentFragment.getCurrentTime());
+                } else {
+                    rankContentFragment.groups_ranking_in("月", rankContentFragment.getCurrentTime());
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+    }
+
+
+    /**
+     * getItem hands back the instances already held in mFragments instead of creating new ones.
+     */
+    private class RankPagerAdapter extends FragmentPagerAdapter {
+
+        public RankPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public int getCount() {
+            return mFragments.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return mTitles[position];
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return mFragments.get(position);
+        }
+    }
+}

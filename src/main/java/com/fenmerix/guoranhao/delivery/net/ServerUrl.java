@@ -1,0 +1,6 @@
+package com.fenmerix.guoranhao.delivery.net;
+
+public interface ServerUrl {
+     String DOWN_LOAD_FILE_DIR = "/GRhDelivery/";
+     String SERVERURL = "http://delivery.fruit-shop.example/";
+}
