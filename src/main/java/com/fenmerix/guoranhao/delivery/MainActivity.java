@@ -104,6 +104,7 @@ public class MainActivity extends BaseActivity {
         askPermission();
         // lastFragment is still null here, so nothing is hidden.
         changeFragment(TAG_FRAGMENT_ORDER);
+        initVersionUpdate();
     }
 
 

@@ -122,6 +122,8 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
     TextView lCreateTime;
     @BindView(R.id.tv_status)
     TextView tv_status;
+    @BindView(R.id.good_info)
+    RecyclerView goodInfo;
     private List<OrderDetail.DataBean.OrderInfoBean.OrderDetailsListBean> orderDetailsListBeen = new ArrayList<>();
     private CommonAdapter<OrderDetail.DataBean.OrderInfoBean.OrderDetailsListBean> adapter;
     private AMap aMap;

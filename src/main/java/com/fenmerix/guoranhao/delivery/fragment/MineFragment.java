@@ -53,7 +53,7 @@ public class MineFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= 19) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup contentView = ((ViewGroup) activity.findViewById(android.R.id.content))
+            ViewGroup contentView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content))
                     .getChildAt(0);
             contentView.setFitsSystemWindows(true);
             contentView.setClipToPadding(true);

@@ -12,7 +12,9 @@ import com.fenmerix.guoranhao.delivery.entity.MyWallet;
 import com.fenmerix.guoranhao.delivery.entity.OrderDetail;
 import com.fenmerix.guoranhao.delivery.entity.OrderListBean;
 import com.fenmerix.guoranhao.delivery.entity.OrderTaking;
+import com.fenmerix.guoranhao.delivery.entity.PickResult;
 import com.fenmerix.guoranhao.delivery.entity.PwdSettingBean;
+import com.fenmerix.guoranhao.delivery.entity.SafetyDescModel;
 import com.fenmerix.guoranhao.delivery.entity.UserBean;
 import com.fenmerix.guoranhao.delivery.entity.UserInfoBean;
 import com.fenmerix.guoranhao.delivery.entity.WalletBean;
@@ -256,4 +258,32 @@ public interface ApiService {
     Observable<String> CANCEL_ACCOUNT_BINDING(@Query("method") String method,
                                               @Query("dispatcherId") String dispatcherId,
                                               @Query("bankCardNo") String bankCardNo);
+
+    //订单列表
+    @POST("grh_delivery/server/delivery.do")
+    Observable<OrderListBean> DELIVERY_ORDER(@Query("method") String method,
+                                             @Query("pageNum") String pageNum,
+                                             @Query("pageSize") String pageSize,
+                                             @Query("reletedDispatcherId") String dispatcherId,
+                                             @Query("status") String status);
+
+    //扫码登录取货
+    @POST("grh_delivery/server/delivery.do")
+    Observable<String> SCAN_LOGIN_PICK_UP(@Query("method") String method,
+                                          @Query("imei") String imei,
+                                          @Query("uuid") String uuid,
+                                          @Query("orderCode") String orderCode);
+
+    //扫码确认取货
+    @POST("grh_delivery/server/delivery.do")
+    Observable<PickResult> SCAN_CONFIRM_PICK_UP(@Query("method") String method,
+                                                @Query("imei") String imei,
+                                                @Query("uuid") String uuid,
+                                                @Query("orderCode") String orderCode);
+
+    //用户服务协议/隐私政策
+    @POST("grh_delivery/server/delivery.do")
+    Observable<SafetyDescModel> grh_safety_desc(@Query("method") String method,
+                                                @Query("descType") String descType,
+                                                @Query("softType") String softType);
 }

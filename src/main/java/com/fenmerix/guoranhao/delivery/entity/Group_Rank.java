@@ -1,32 +1,16 @@
 package com.fenmerix.guoranhao.delivery.entity;
 
+import com.fenmerix.guoranhao.delivery.base.BaseResponse;
+
 import java.util.List;
 
 /**
- * Response wrapper holding the status and a ranking payload. statusCode is a String, so compare it
- * with equals rather than ==.
+ * Response wrapper holding the status (from BaseResponse) and a ranking payload. statusCode is a
+ * String, so compare it with equals rather than ==.
  */
-public class Group_Rank_In {
+public class Group_Rank extends BaseResponse {
 
-    private String statusCode;
-    private String statusStr;
     private DataBean data;
-
-    public String getStatusCode() {
-        return statusCode;
-    }
-
-    public void setStatusCode(String statusCode) {
-        this.statusCode = statusCode;
-    }
-
-    public String getStatusStr() {
-        return statusStr;
-    }
-
-    public void setStatusStr(String statusStr) {
-        this.statusStr = statusStr;
-    }
 
     public DataBean getData() {
         return data;
@@ -37,9 +21,9 @@ public class Group_Rank_In {
     }
 
     /**
-     * courierSort holds a single courier entry and objects holds a list of them. The two entry
-     * classes share the same four fields but are separate types, so values must be copied field by
-     * field between them.
+     * courierSort holds a single courier entry and courierSorts holds a list of them. The two entry
+     * classes share the same five fields (the list entries add groupId) but are separate types, so
+     * values must be copied field by field between them.
      */
     public static class DataBean {
 
@@ -52,7 +36,7 @@ public class Group_Rank_In {
          * Null when never set. The getter returns the stored list itself, so changes made through
          * it alter this bean.
          */
-        private List<ObjectsBean> objects;
+        private List<CourierSortsBean> courierSorts;
 
         public CourierSortBean getCourierSort() {
             return courierSort;
@@ -70,12 +54,12 @@ public class Group_Rank_In {
             this.group = group;
         }
 
-        public List<ObjectsBean> getObjects() {
-            return objects;
+        public List<CourierSortsBean> getCourierSorts() {
+            return courierSorts;
         }
 
-        public void setObjects(List<ObjectsBean> objects) {
-            this.objects = objects;
+        public void setCourierSorts(List<CourierSortsBean> courierSorts) {
+            this.courierSorts = courierSorts;
         }
 
         public static class CourierSortBean {
@@ -87,6 +71,10 @@ public class Group_Rank_In {
             private String dispacherImg;
             private String petName;
             private String courierId;
+            /**
+             * Empty when the courier is in no group.
+             */
+            private String groupName;
 
             public int getDispatchOrderNum() {
                 return dispatchOrderNum;
@@ -119,14 +107,23 @@ public class Group_Rank_In {
             public void setCourierId(String courierId) {
                 this.courierId = courierId;
             }
+
+            public String getGroupName() {
+                return groupName;
+            }
         }
 
-        public static class ObjectsBean {
+        public static class CourierSortsBean {
 
             private int dispatchOrderNum;
             private String dispacherImg;
             private String petName;
             private String courierId;
+            private String groupName;
+            /**
+             * The group ranking keeps its rows only when the first entry's groupId is not empty.
+             */
+            private String groupId;
 
             public int getDispatchOrderNum() {
                 return dispatchOrderNum;
@@ -158,6 +155,14 @@ public class Group_Rank_In {
 
             public void setCourierId(String courierId) {
                 this.courierId = courierId;
+            }
+
+            public String getGroupName() {
+                return groupName;
+            }
+
+            public String getGroupId() {
+                return groupId;
             }
         }
     }

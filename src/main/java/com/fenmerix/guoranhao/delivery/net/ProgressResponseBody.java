@@ -1,0 +1,58 @@
+package com.fenmerix.guoranhao.delivery.net;
+
+import com.fenmerix.guoranhao.delivery.event.ProgressListener;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+
+/**
+ * Wraps a response body and reports the bytes read so far, the total and completion to the
+ * listener while the body is read.
+ */
+public class ProgressResponseBody extends ResponseBody {
+    private final ResponseBody responseBody;
+    private final ProgressListener progressListener;
+    private BufferedSource bufferedSource;
+
+    public ProgressResponseBody(ResponseBody responseBody, ProgressListener progressListener) {
+        this.responseBody = responseBody;
+        this.progressListener = progressListener;
+    }
+
+    @Override
+    public MediaType contentType() {
+        return responseBody.contentType();
+    }
+
+    @Override
+    public long contentLength() {
+        return responseBody.contentLength();
+    }
+
+    @Override
+    public BufferedSource source() {
+        if (bufferedSource == null) {
+            bufferedSource = Okio.buffer(new ForwardingSource(responseBody.source()) {
+                private long totalBytesRead = 0L;
+
+                @Override
+                public long read(Buffer sink, long byteCount) throws IOException {
+                    long bytesRead = super.read(sink, byteCount);
+                    totalBytesRead += bytesRead != -1 ? bytesRead : 0;
+                    if (progressListener != null) {
+                        progressListener.onProgress(totalBytesRead, responseBody.contentLength(), bytesRead == -1);
+                    }
+                    return bytesRead;
+                }
+            });
+        }
+        return bufferedSource;
+    }
+}
