@@ -61,10 +61,6 @@ public class QRCodeView extends FrameLayout {
         mSpotting = true;
     }
 
-    public void stopSpot() {
-        mSpotting = false;
-    }
-
     public void showScanRect() {
         mRectShown = true;
         invalidate();
@@ -83,14 +79,6 @@ public class QRCodeView extends FrameLayout {
     public void onDestroy() {
         stopCamera();
         mDelegate = null;
-    }
-
-    public boolean isCameraOn() {
-        return mCameraOn;
-    }
-
-    public boolean isSpotting() {
-        return mSpotting;
     }
 
     /**

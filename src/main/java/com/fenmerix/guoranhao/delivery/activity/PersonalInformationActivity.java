@@ -239,7 +239,7 @@ public class PersonalInformationActivity extends BaseActivity {
                             .addFormDataPart("dispacherId", SharedPreferencesUtil.getPreletedDispatcherId());
                 }
                 Request request = new Request.Builder()
-                        .url("http://203.0.113.10:8097/grh_delivery/server/delivery.do")
+                        .url(System.getProperty("delivery.upload", "http://203.0.113.10:8097/grh_delivery/server/delivery.do"))
                         .post(requestBody.build())
                         .build();
                 //okhttp3

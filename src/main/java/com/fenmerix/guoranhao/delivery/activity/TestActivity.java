@@ -102,7 +102,7 @@ public class TestActivity extends BaseActivity {
     }
 
     void test() {
-        ApiService apiService = RetrofitBuilder.createApiTest("http://192.168.1.14:8000");
+        ApiService apiService = RetrofitBuilder.createApiTest(System.getProperty("delivery.test", "http://192.168.1.14:8000"));
         RxControl<test> rxControl = new RxControl<>();
         rxControl.RxControlDeal(apiService.test("4"))
                 .subscribe(new Action1<test>() {

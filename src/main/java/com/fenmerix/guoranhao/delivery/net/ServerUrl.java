@@ -2,5 +2,5 @@ package com.fenmerix.guoranhao.delivery.net;
 
 public interface ServerUrl {
      String DOWN_LOAD_FILE_DIR = "/GRhDelivery/";
-     String SERVERURL = "http://delivery.fruit-shop.example/";
+     String SERVERURL = System.getProperty("delivery.server", "http://delivery.fruit-shop.example/");
 }
