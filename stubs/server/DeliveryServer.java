@@ -162,6 +162,20 @@ public class DeliveryServer {
         return smsCodes.get(phone);
     }
 
+    /** Adds a bill (type 1 delivery income, 2 withdrawal) of courierId dated daysAgo, as a longer history would have. */
+    public synchronized void addBill(String courierId, int type, String money, int daysAgo) {
+        bill(courierId, type, new BigDecimal(money), LocalDateTime.now().minusDays(daysAgo));
+    }
+
+    /** Shops post count more new orders (status 1), as the seeded ones; returns their ids. */
+    public synchronized List<String> newOrders(int count) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            ids.add(order(orders.size() % shops.size(), orders.size() % CUSTOMERS.length, 1, null, -1).id);
+        }
+        return ids;
+    }
+
     // ---------------------------------------------------------------- seed
 
     private void seed() {
@@ -170,6 +184,7 @@ public class DeliveryServer {
         courier("1", "13800000001", "小李", "李明", "330106199003151234", 1, "1", "500.00");
         courier("2", "13800000002", "小王", "王强", "330108199207082345", 1, "1", "320.00");
         courier("3", "13800000003", "小张", "张敏", "330104199511203456", 0, "2", "650.00");
+        courier("4", "13800000004", "", "", "", 0, null, "0.00"); // new: no profile data, no group yet
         shop("鲜果坊(文三路店)", "0571-88860001", "杭州市西湖区文三路398号", 30.2776, 120.1332);
         shop("四季果铺(庆春路店)", "0571-88860002", "杭州市上城区庆春路136号", 30.2612, 120.1747);
         shop("绿源水果(滨江店)", "0571-88860003", "杭州市滨江区江南大道588号", 30.2106, 120.2121);

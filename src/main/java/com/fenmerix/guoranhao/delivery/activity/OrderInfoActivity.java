@@ -461,6 +461,7 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
                 tv_status.setText("待接单");
                 btnSingle.setVisibility(View.VISIBLE);
                 btnNoSingle.setVisibility(View.GONE);
+                orderType = "1";
                 break;
             case "2":
                 tv_status.setText("已接单");

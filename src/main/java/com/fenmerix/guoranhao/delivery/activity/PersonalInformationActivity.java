@@ -247,7 +247,13 @@ public class PersonalInformationActivity extends BaseActivity {
                         .newCall(request).enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                        PersonalInformationActivity.this.showToast("出现异常，上传失败");
+                        // OkHttp calls back on its own thread; a toast needs the main thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("出现异常，上传失败");
+                            }
+                        });
                     }
 
                     @Override

@@ -358,8 +358,8 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
     }
 
     /**
-     * Starts delivery for an accepted order. On success the row leaves this tab; errors show
-     * nothing.
+     * Starts delivery for an accepted order. On success the row leaves this tab, errors show
+     * nothing, and completion reloads the list.
      */
     private void PickUpOrder(String id, int position) {
         ApiService api = RetrofitBuilder.createApi();
@@ -379,6 +379,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                 }, new Action0() {
                     @Override
                     public void call() {
+                        getHttpRequest();
                         refreshLayout.finishRefreshing();
                         refreshLayout.finishLoadmore();
                     }
