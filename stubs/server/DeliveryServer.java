@@ -35,7 +35,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -174,6 +173,14 @@ public class DeliveryServer {
             ids.add(order(orders.size() % shops.size(), orders.size() % CUSTOMERS.length, 1, null, -1).id);
         }
         return ids;
+    }
+
+    /** Publishes app version number (softType 4, isForce 1 if force) with a new package under /download/; returns its path. */
+    public synchronized String publishVersion(String number, boolean force, String content) {
+        String path = "/download/delivery_" + number + ".apk";
+        files.put(path, apk(number));
+        versions.put("4", new String[]{number, force ? "1" : "0", content, path.substring(10)});
+        return path;
     }
 
     // ---------------------------------------------------------------- seed

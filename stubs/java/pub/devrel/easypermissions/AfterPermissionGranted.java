@@ -1,7 +1,7 @@
 /*
  * Stand-in for pub.devrel.easypermissions.AfterPermissionGranted, which no registry serves for the
- * support library: marks a no-argument method that EasyPermissions.onRequestPermissionsResult runs
- * once every permission of the request with this code is granted.
+ * support library: marks the method that goes on once the permission request with this code is
+ * granted (a runtime annotation, as the app declares it).
  */
 package pub.devrel.easypermissions;
 

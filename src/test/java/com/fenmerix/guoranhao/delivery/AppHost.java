@@ -20,8 +20,7 @@ public class AppHost extends ServerTestBase {
 
     @Test
     public void start() throws Exception {
-        Activity screen = Robolectric.buildActivity(WelcomeActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Activity screen = launch();
         while (true) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Intent next = shadowOf(screen).getNextStartedActivity();

@@ -1,6 +1,5 @@
 package com.fenmerix.guoranhao.delivery;
 
-import android.content.Intent;
 import android.widget.RadioGroup;
 
 import com.fenmerix.guoranhao.delivery.activity.LoginActivity;
@@ -23,8 +22,7 @@ public class LoginTest extends ServerTestBase {
 
     @Test
     public void withNothingSavedTheLauncherOpensLoginWhichRefusesAnEmptyPhone() throws Exception {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        WelcomeActivity welcome = launch();
         LoginActivity login = next(welcome, LoginActivity.class);
         click(login, R.id.bt_account_login);
         assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
@@ -67,8 +65,7 @@ public class LoginTest extends ServerTestBase {
         String token = SharedPreferencesUtil.getTokenId();
         SharedPreferencesUtil.setreletedDispatcherId("");
 
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        WelcomeActivity welcome = launch();
         next(welcome, MainActivity.class);
         assertEquals(token, SharedPreferencesUtil.getTokenId());
         assertEquals("1", SharedPreferencesUtil.getPreletedDispatcherId());
@@ -77,8 +74,7 @@ public class LoginTest extends ServerTestBase {
     @Test
     public void aTokenTheServerRefusesLeadsToLogin() throws Exception {
         SharedPreferencesUtil.setTokenId("expired");
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        WelcomeActivity welcome = launch();
         next(welcome, LoginActivity.class);
     }
 

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fenmerix.guoranhao.delivery.activity.ChangePwdActivity;
 import com.fenmerix.guoranhao.delivery.activity.LoginActivity;
@@ -57,7 +56,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MineTest extends ServerTestBase {
-    private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     /** Durban's extras (its own constants are package-private). */
     private static final String DURBAN_INPUT = "AlbumCrop.KEY_INPUT_PATH_ARRAY";
     private static final String DURBAN_DIRECTORY = "AlbumCrop.KEY_INPUT_DIRECTORY";
@@ -100,53 +98,14 @@ public class MineTest extends ServerTestBase {
         }
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(final Activity activity, final int id, final String expected) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return expected.equals(text(activity, id));
-            }
-        });
-    }
-
-    private static void waitForToast(final String expected) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return expected.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static void waitForFinish(final Activity activity) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-    }
-
     private static MainActivity mineTab(MainActivity main) {
         click(main, R.id.radio_button_mine);
         shadowOf(getMainLooper()).idle();
         return main;
     }
 
-    /** Logs in on the login screen (as a user would, after logout or at a start without a session). */
-    private static MainActivity logIn(LoginActivity screen, String phone, String password) throws Exception {
-        type(screen, R.id.et_account_phone, phone);
-        type(screen, R.id.et_account_pwd, password);
-        click(screen, R.id.bt_account_login);
-        return next(screen, MainActivity.class);
-    }
-
     private static LoginActivity start() throws Exception {
-        return next(Robolectric.buildActivity(WelcomeActivity.class, LAUNCHER).setup().get(), LoginActivity.class);
+        return next(launch(), LoginActivity.class);
     }
 
     @Test
@@ -190,7 +149,7 @@ public class MineTest extends ServerTestBase {
         ActivityController<PersonalInformationActivity> controller = Robolectric.buildActivity(
                 PersonalInformationActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         PersonalInformationActivity profile = controller.get();
-        waitFor(profile, R.id.phone_num, PHONE);
+        waitText(profile, R.id.phone_num, PHONE);
         assertEquals("330106199003151234", text(profile, R.id.id_card));
         assertEquals("男", text(profile, R.id.sex));
         assertEquals("小李", text(profile, R.id.nickName));
@@ -204,10 +163,10 @@ public class MineTest extends ServerTestBase {
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         type(nick, R.id.nick_name, "飞毛腿");
         click(nick, R.id.ok);
-        waitForFinish(nick);
+        waitFinish(nick);
 
         controller.pause().resume();
-        waitFor(profile, R.id.nickName, "飞毛腿");
+        waitText(profile, R.id.nickName, "飞毛腿");
         assertEquals("飞毛腿", SharedPreferencesUtil.getRealName());
     }
 
@@ -259,7 +218,7 @@ public class MineTest extends ServerTestBase {
         MainActivity main = mineTab(login());
         click(main, R.id.ll_my_connect_customer);
         PersonalInformationActivity profile = next(main, PersonalInformationActivity.class);
-        waitFor(profile, R.id.phone_num, PHONE);
+        waitText(profile, R.id.phone_num, PHONE);
         final ImageView avatar = profile.findViewById(R.id.header_img);
         assertNull(avatar.getDrawable());
 
@@ -277,7 +236,7 @@ public class MineTest extends ServerTestBase {
         }
 
         // the next start shows it on the mine tab
-        final MainActivity again = mineTab(next(Robolectric.buildActivity(WelcomeActivity.class, LAUNCHER).setup().get(),
+        final MainActivity again = mineTab(next(launch(),
                 MainActivity.class));
         idleUntil(new Callable<Boolean>() {
             @Override
@@ -304,13 +263,13 @@ public class MineTest extends ServerTestBase {
         assertEquals("请确认密码", ShadowToast.getTextOfLatestToast());
         type(change, R.id.et_my_change_pwd_new_confirm, "abc789");
         click(change, R.id.rl_my_confirm);
-        waitForToast("原密码错误");
+        waitToast("原密码错误");
         assertFalse(change.isFinishing());
 
         type(change, R.id.et_my_change_pwd_old, PASSWORD);
         click(change, R.id.rl_my_confirm);
-        waitForToast("修改成功");
-        waitForFinish(change);
+        waitToast("修改成功");
+        waitFinish(change);
 
         click(main, R.id.rl_my_exit);
         LoginActivity login = next(main, LoginActivity.class);
@@ -341,13 +300,13 @@ public class MineTest extends ServerTestBase {
         type(retrieve, R.id.et_my_change_pwd_new_confirm, "abc789");
         type(retrieve, R.id.et_my_change_validate, code.equals("000000") ? "111111" : "000000");
         click(retrieve, R.id.rl_my_confirm);
-        waitForToast("验证码错误");
+        waitToast("验证码错误");
         assertFalse(retrieve.isFinishing());
 
         type(retrieve, R.id.et_my_change_validate, code);
         click(retrieve, R.id.rl_my_confirm);
-        waitForToast("修改成功");
-        waitForFinish(retrieve);
+        waitToast("修改成功");
+        waitFinish(retrieve);
         logIn(login, PHONE, "abc789");
     }
 
@@ -356,12 +315,12 @@ public class MineTest extends ServerTestBase {
         MainActivity main = mineTab(login());
         click(main, R.id.ll_my_connect_customer);
         PersonalInformationActivity profile = next(main, PersonalInformationActivity.class);
-        waitFor(profile, R.id.phone_num, PHONE);
+        waitText(profile, R.id.phone_num, PHONE);
         String upload = System.getProperty("delivery.upload");
         System.setProperty("delivery.upload", "http://127.0.0.1:1/grh_delivery/server/delivery.do");
         try {
             pickAndCrop(profile);
-            waitForToast("出现异常，上传失败");
+            waitToast("出现异常，上传失败");
         } finally {
             System.setProperty("delivery.upload", upload);
         }
@@ -373,7 +332,7 @@ public class MineTest extends ServerTestBase {
         MainActivity main = mineTab(logIn(start(), "13800000004", PASSWORD));
         click(main, R.id.ll_my_connect_customer);
         PersonalInformationActivity profile = next(main, PersonalInformationActivity.class);
-        waitFor(profile, R.id.phone_num, "13800000004");
+        waitText(profile, R.id.phone_num, "13800000004");
         assertEquals("暂无信息", text(profile, R.id.id_card));
         assertEquals("暂无信息", text(profile, R.id.nickName));
         assertEquals("暂无信息", text(profile, R.id.name));
@@ -385,12 +344,12 @@ public class MineTest extends ServerTestBase {
         MainActivity main = mineTab(login());
         click(main, R.id.ll_my_connect_customer);
         PersonalInformationActivity profile = next(main, PersonalInformationActivity.class);
-        waitFor(profile, R.id.nickName, "小李");
+        waitText(profile, R.id.nickName, "小李");
         click(profile, R.id.rl_nick);
         NickNameActivity nick = next(profile, NickNameActivity.class);
         type(nick, R.id.nick_name, "   ");
         click(nick, R.id.ok);
-        waitForToast("昵称不能为空");
+        waitToast("昵称不能为空");
         assertFalse(nick.isFinishing());
 
         click(main, R.id.ll_my_pwd);
@@ -399,7 +358,7 @@ public class MineTest extends ServerTestBase {
         type(change, R.id.et_my_change_pwd_new, "abc789");
         type(change, R.id.et_my_change_pwd_new_confirm, "abc780");
         click(change, R.id.rl_my_confirm);
-        waitForToast("两次输入的密码不一致");
+        waitToast("两次输入的密码不一致");
         assertFalse(change.isFinishing());
 
         click(main, R.id.rl_my_exit);
@@ -425,7 +384,7 @@ public class MineTest extends ServerTestBase {
 
         type(retrieve, R.id.et_my_phone, "13900000009");
         click(retrieve, R.id.btn_validate_request);
-        waitForToast("手机号未注册");
+        waitToast("手机号未注册");
         assertTrue(button.isEnabled());
 
         type(retrieve, R.id.et_my_phone, PHONE);

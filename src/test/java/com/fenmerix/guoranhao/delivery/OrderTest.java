@@ -24,13 +24,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,8 +50,8 @@ public class OrderTest extends ServerTestBase {
     @Test
     public void theFourTabsListTheirOrdersPageByPageOrSayThereAreNone() throws Exception {
         server.newOrders(9);
-        api("finish_order&orderId=1006");
-        api("finish_order&orderId=1007");
+        api("method=finish_order&orderId=1006");
+        api("method=finish_order&orderId=1007");
         start();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
@@ -100,7 +96,7 @@ public class OrderTest extends ServerTestBase {
         assertEquals(Arrays.asList("王先生", "赵先生"), rows(0));
         assertEquals(2, status("1001"));
 
-        api("order_taking&reletedDispatcherId=2&orderId=1002");
+        api("method=order_taking&reletedDispatcherId=2&orderId=1002");
         row(0, 0).findViewById(R.id.single).performClick();
         idleUntil(() -> "手慢了，已经被抢走了".equals(dialogText(CONTENT)));
         showTab(1, 3);
@@ -294,7 +290,7 @@ public class OrderTest extends ServerTestBase {
     @Test
     public void withoutNewOrdersAPushShowsNoDot() throws Exception {
         for (String id : new String[]{"1001", "1002", "1003"}) {
-            api("order_taking&reletedDispatcherId=2&orderId=" + id);
+            api("method=order_taking&reletedDispatcherId=2&orderId=" + id);
         }
         main = login();
         waitRows(0, 0);
@@ -423,18 +419,8 @@ public class OrderTest extends ServerTestBase {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
-    /** Calls the stand-in server as another client would. */
-    private static String api(String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("delivery.server")
-                + "grh_delivery/server/delivery.do?method=" + query).openConnection();
-        c.setRequestMethod("POST");
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
     private static int status(String orderId) throws Exception {
-        Matcher m = Pattern.compile("\"status\":(\\d)").matcher(api("order_details&orderId=" + orderId));
+        Matcher m = Pattern.compile("\"status\":(\\d)").matcher(api("method=order_details&orderId=" + orderId));
         assertTrue(m.find());
         return Integer.parseInt(m.group(1));
     }

@@ -3,7 +3,9 @@ package com.fenmerix.guoranhao.delivery;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenmerix.guoranhao.delivery.activity.LoginActivity;
 import com.fenmerix.guoranhao.delivery.util.SharedPreferencesUtil;
@@ -15,8 +17,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -104,14 +111,77 @@ public abstract class ServerTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Starts the app as Android would and logs in on the login screen. */
-    protected MainActivity login() throws Exception {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
+    /** Starts the app as Android's launcher would. */
+    protected static WelcomeActivity launch() {
+        return Robolectric.buildActivity(WelcomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        LoginActivity loginScreen = next(welcome, LoginActivity.class);
-        type(loginScreen, R.id.et_account_phone, PHONE);
-        type(loginScreen, R.id.et_account_pwd, PASSWORD);
-        click(loginScreen, R.id.bt_account_login);
-        return next(loginScreen, MainActivity.class);
+    }
+
+    /** Logs in on the login screen as a user would. */
+    protected static MainActivity logIn(LoginActivity screen, String phone, String password) throws Exception {
+        type(screen, R.id.et_account_phone, phone);
+        type(screen, R.id.et_account_pwd, password);
+        click(screen, R.id.bt_account_login);
+        return next(screen, MainActivity.class);
+    }
+
+    /** Starts the app as Android would and logs in as courier 1. */
+    protected MainActivity login() throws Exception {
+        return logIn(next(launch(), LoginActivity.class), PHONE, PASSWORD);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void waitText(final Activity activity, final int id, final String expected) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return expected.equals(text(activity, id));
+            }
+        });
+    }
+
+    protected static void waitToast(final String expected) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return expected.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    protected static void waitFinish(final Activity activity) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** The view under root that shows exactly this text, or null. */
+    protected static View byText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = byText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Calls the stand-in directly, as another client would, with this query; answers the body. */
+    protected static String api(String query) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("delivery.server")
+                + "grh_delivery/server/delivery.do?" + query).openConnection();
+        c.setRequestMethod("POST");
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 }

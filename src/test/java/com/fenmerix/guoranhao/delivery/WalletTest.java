@@ -26,12 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +78,7 @@ public class WalletTest extends ServerTestBase {
         keypad(settings, "246801");
         dialog("密码设置成功");
         waitText(settings, R.id.setting_text, "修改");
-        assertTrue(api("method=wallet_verify_oldpwd&oldPwd=" + Md5Util.md5("246801")).contains("100000"));
+        assertTrue(api("dispatcherId=1&method=wallet_verify_oldpwd&oldPwd=" + Md5Util.md5("246801")).contains("100000"));
     }
 
     @Test
@@ -217,7 +212,7 @@ public class WalletTest extends ServerTestBase {
         idleUntil(() -> alipay.findViewById(R.id.no_account).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
         assertNull(started(alipay));
-        assertFalse(api("method=dispatcher_withdraw_account&bankCardType=2").contains("13800000001"));
+        assertFalse(api("dispatcherId=1&method=dispatcher_withdraw_account&bankCardType=2").contains("13800000001"));
     }
 
     @Test
@@ -251,7 +246,7 @@ public class WalletTest extends ServerTestBase {
 
     @Test
     public void theCashChecksComeInTheirOrderAndTheAmountTakesOnlyMoney() throws Exception {
-        api("method=cancel_account_binding&bankCardNo=13800000001");
+        api("dispatcherId=1&method=cancel_account_binding&bankCardNo=13800000001");
         click(wallet(), R.id.rl_my_bill);
         ActivityController<WalletCashActivity> screen = open(homeScreen.get(), WalletCashActivity.class);
         WalletCashActivity cash = screen.get();
@@ -260,7 +255,7 @@ public class WalletTest extends ServerTestBase {
         click(cash, R.id.rl_my_cash_get_out_money);
         waitToast("请选择提现账户");
 
-        api("method=set_useful_account&courierDepositId=2");
+        api("dispatcherId=1&method=set_useful_account&courierDepositId=2");
         back(screen);
         waitText(cash, R.id.tv_my_cash_no, "尾号0123");
         click(cash, R.id.rl_my_cash_get_out_money);
@@ -286,7 +281,7 @@ public class WalletTest extends ServerTestBase {
 
     @Test
     public void thePayPasswordForAWithdrawalMustBeSixDigitsAndRightAndAllOfTwoHundredCanGo() throws Exception {
-        api("method=save_withdraw_pwd&newPassword=" + Md5Util.md5("135790") + "&confirmPassword=" + Md5Util.md5("135790"));
+        api("dispatcherId=1&method=save_withdraw_pwd&newPassword=" + Md5Util.md5("135790") + "&confirmPassword=" + Md5Util.md5("135790"));
         click(wallet(), R.id.rl_my_bill);
         ActivityController<WalletCashActivity> screen = open(homeScreen.get(), WalletCashActivity.class);
         WalletCashActivity cash = screen.get();
@@ -300,7 +295,7 @@ public class WalletTest extends ServerTestBase {
         waitToast("密码不能少于6位");
         keypad(pwd, "1");
         waitToast("提现密码错误");
-        assertTrue(api("method=dispatcher_wallet").contains("\"500.00\""));
+        assertTrue(api("dispatcherId=1&method=dispatcher_wallet").contains("\"500.00\""));
         keypad(pwd, "<<<<<<135790");
         confirm("提交成功，等待审核。");
 
@@ -352,7 +347,7 @@ public class WalletTest extends ServerTestBase {
 
     @Test
     public void theAccountListRefusesASecondAlipayAndOpensTheFormWhenEmptyAtFirst() throws Exception {
-        api("method=cancel_account_binding&bankCardNo=6222021234567890123");
+        api("dispatcherId=1&method=cancel_account_binding&bankCardNo=6222021234567890123");
         click(wallet(), R.id.rl_my_bill2);
         WithdrawalActivity accounts = next(homeScreen.get(), WithdrawalActivity.class);
         waitText(accounts, R.id.bank_info, "0张");
@@ -502,37 +497,9 @@ public class WalletTest extends ServerTestBase {
         shadowOf(getMainLooper()).idle();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Whether the screen shows this text somewhere (as its title, for one). */
     private static boolean shows(Activity a, String text) {
         return byText(a.getWindow().getDecorView(), text) != null;
-    }
-
-    private static void waitText(Activity a, int id, String expected) throws Exception {
-        idleUntil(() -> expected.equals(text(a, id)));
-    }
-
-    private static void waitToast(String expected) throws Exception {
-        idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The view under root that shows exactly this text. */
-    private static View byText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = byText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the keys of the app's pay keypad, one per character ("<" for <<, "!" for 完成). */
@@ -596,21 +563,6 @@ public class WalletTest extends ServerTestBase {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts(((ViewGroup) view).getChildAt(i), sb);
             }
-        }
-    }
-
-    /** Calls the stand-in directly, only to set up a precondition; answers the body. */
-    private static String api(String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("delivery.server")
-                + "grh_delivery/server/delivery.do?dispatcherId=1&" + query).openConnection();
-        c.setRequestMethod("POST");
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
         }
     }
 }
