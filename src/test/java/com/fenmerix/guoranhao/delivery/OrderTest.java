@@ -15,13 +15,13 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.fenmerix.guoranhao.delivery.activity.OrderInfoActivity;
 import com.fenmerix.guoranhao.delivery.fragment.Order.OrderContentFragment;
-import com.fenmerix.guoranhao.delivery.jpush.MyJPushMessageReceiver;
 import com.fenmerix.guoranhao.delivery.presenter.OrderPresenter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -76,10 +76,15 @@ public class OrderTest extends ServerTestBase {
 
     @Test
     public void theNewOrderDotShowsForNewOrdersAndHidesWhenTheFirstTabLoads() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         start();
         final View dot = ((ViewGroup) tab(0)).getChildAt(1);
         pushNewOrder();
         idleUntil(() -> dot.getVisibility() == View.VISIBLE);
+        // The new-order tone. Robolectric's MediaPlayer.create makes the player but hands back null.
+        assertEquals(1, players.size());
+        assertEquals(R.raw.newordernoti, players.get(0).getSourceResId());
         showTab(1, 2);
         assertEquals(View.VISIBLE, dot.getVisibility());
         showTab(0, 3);
@@ -410,9 +415,10 @@ public class OrderTest extends ServerTestBase {
     }
 
     /** The push of a new order, as the push service hands it to the app's receiver. */
+    /** Sends the push service's broadcast, which reaches MyJPushMessageReceiver through the manifest. */
     private void pushNewOrder() {
-        new MyJPushMessageReceiver().onReceive(main, new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
-                .putExtra("cn.jpush.android.EXTRA", "{\"message\":\"有新订单\",\"pushType\":\"4\"}"));
+        main.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
+                .addCategory(main.getPackageName()).putExtra("cn.jpush.android.EXTRA", "{\"message\":\"有新订单\",\"pushType\":\"4\"}"));
     }
 
     private static String dialogText(int id) {

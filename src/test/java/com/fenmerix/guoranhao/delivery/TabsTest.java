@@ -9,9 +9,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenmerix.guoranhao.delivery.activity.CalendarActivity;
+import com.fenmerix.guoranhao.delivery.activity.LoginActivity;
 import com.fenmerix.guoranhao.delivery.fragment.Rank.RankContentFragment;
 import com.fenmerix.guoranhao.delivery.service.DownAPKService;
 
@@ -46,6 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class TabsTest extends ServerTestBase {
     /** The seeded finished orders: courier, days ago (the server's seed section). */
     private static final int[][] DONE = {{1, 0}, {1, 0}, {1, 2}, {1, 35}, {2, 0}, {2, 1}, {3, 0}, {3, 1}, {3, 2}, {3, 3}, {3, 4}, {3, 5}};
+
+    private static final int[] MEDALS = {R.drawable.champion, R.drawable.second, R.drawable.third};
 
     private MainActivity main;
 
@@ -101,6 +105,28 @@ public class TabsTest extends ServerTestBase {
                 : new String[]{"滨江二组 " + two + "单", "西湖一组 " + one + "单"};
         waitRank(groups, "西湖一组 " + one + "单", rows);
         assertEquals(today.toString(), text(groups, R.id.show_time));
+    }
+
+    @Test
+    public void aCourierWithoutAGroupHasANumberForAPlaceAndNoGroupName() throws Exception {
+        main = logIn(next(launch(), LoginActivity.class), "13800000004", PASSWORD);
+        click(main, R.id.radio_button_rank);
+        idleUntil(() -> main.findViewById(R.id.rank_vp) != null);
+        RankContentFragment inGroup = page(0);
+        idleUntil(() -> inGroup.getView() != null && "0".equals(text(inGroup, R.id.rank_text_top)));
+        assertEquals(View.VISIBLE, inGroup.getView().findViewById(R.id.rank_text_top).getVisibility());
+        assertEquals(View.GONE, inGroup.getView().findViewById(R.id.rank_img_top).getVisibility());
+        assertEquals("0单", text(inGroup, R.id.order_count_top));
+        assertTrue(rows(inGroup).isEmpty());
+
+        tab(1).performClick();
+        RankContentFragment groups = page(1);
+        String month = YearMonth.now().toString();
+        String one = "西湖一组 " + done(month, 1, 2) + "单", two = "滨江二组 " + done(month, 3) + "单";
+        List<String> order = done(month, 1, 2) >= done(month, 3) ? Arrays.asList(one, two) : Arrays.asList(two, one);
+        idleUntil(() -> groups.getView() != null && "未加入组".equals(text(groups, R.id.rank_name_top)) && rows(groups).equals(order));
+        assertEquals("0", text(groups, R.id.rank_text_top));
+        assertEquals(View.VISIBLE, groups.getView().findViewById(R.id.rank_text_top).getVisibility());
     }
 
     @Test
@@ -194,15 +220,31 @@ public class TabsTest extends ServerTestBase {
                 && rows(page).equals(Arrays.asList(rows)));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.rank_img_top).getVisibility());
         assertEquals(View.GONE, page.getView().findViewById(R.id.rank_text_top).getVisibility());
+        // Medals on the first rows; avatars only on the in-group page.
+        int avatars = page.pageType == 0 ? View.VISIBLE : View.GONE;
+        assertEquals(avatars, page.getView().findViewById(R.id.container_header_img).getVisibility());
+        List<View> views = rowViews(page);
+        for (int p = 0; p < views.size(); p++) {
+            assertEquals(MEDALS[p], shadowOf(((ImageView) views.get(p).findViewById(R.id.rank_img)).getDrawable()).getCreatedFromResId());
+            assertEquals(avatars, views.get(p).findViewById(R.id.header_img).getVisibility());
+        }
     }
 
     private static List<String> rows(RankContentFragment page) {
-        RecyclerView list = page.getView().findViewById(R.id.rank_list);
         List<String> out = new ArrayList<>();
+        for (View row : rowViews(page)) {
+            out.add(text(row.findViewById(R.id.rank_name)) + " " + text(row.findViewById(R.id.order_count)));
+        }
+        return out;
+    }
+
+    private static List<View> rowViews(RankContentFragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.rank_list);
+        List<View> out = new ArrayList<>();
         for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
             RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(p));
             list.getAdapter().bindViewHolder(holder, p);
-            out.add(text(holder.itemView.findViewById(R.id.rank_name)) + " " + text(holder.itemView.findViewById(R.id.order_count)));
+            out.add(holder.itemView);
         }
         return out;
     }
@@ -217,8 +259,12 @@ public class TabsTest extends ServerTestBase {
         if (!byDay) {
             click(calendar, R.id.ll_change); // 按日选择 -> 按月选择
         }
+        assertEquals(View.VISIBLE, calendar.findViewById(byDay ? R.id.datePickerEnd : R.id.datePickerStart).getVisibility());
+        assertEquals(View.GONE, calendar.findViewById(byDay ? R.id.datePickerStart : R.id.datePickerEnd).getVisibility());
         ((DatePicker) calendar.findViewById(byDay ? R.id.datePickerEnd : R.id.datePickerStart))
                 .updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        assertEquals(String.format(byDay ? "%d年%02d月%02d日" : "%d年%02d月", date.getYear(), date.getMonthValue(), date.getDayOfMonth()),
+                text(calendar, R.id.tv_time_value));
         byText(calendar.getWindow().getDecorView(), "保存").performClick();
         assertTrue(calendar.isFinishing());
         shadowOf(main).receiveResult(started.intent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
