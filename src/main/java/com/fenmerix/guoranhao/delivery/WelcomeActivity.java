@@ -47,12 +47,7 @@ public class WelcomeActivity extends BaseActivity {
         rc.RxControlDeal(api.LOGIN_AUTO(ConstantsCode.LOGIN_AUTO, tokenId)).subscribe(new Action1<UserBean>() {
             @Override
             public void call(UserBean bean) {
-                // Same values LoginActivity saves.
-                SharedPreferencesUtil.setTokenId(bean.getData().getTokenId());
-                SharedPreferencesUtil.setreletedDispatcherId(bean.getData().getCourier().getId());
-                SharedPreferencesUtil.setRealName(bean.getData().getCourier().getPetName());
-                SharedPreferencesUtil.setPhoneNum(bean.getData().getCourier().getMobile());
-                SharedPreferencesUtil.setHeaderImg(bean.getData().getCourier().getDispacherImg());
+                LoginActivity.saveLogin(bean);
                 startActivity(MainActivity.class);
                 finish();
             }

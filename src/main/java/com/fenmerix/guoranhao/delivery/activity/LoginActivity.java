@@ -56,11 +56,7 @@ public class LoginActivity extends BaseActivity {
             rc.RxControlDeal(api.LOGIN_IN("login", name, Md5Util.md5(pwd))).subscribe(new Action1<UserBean>() {
                 @Override
                 public void call(UserBean bean) {
-                    SharedPreferencesUtil.setTokenId(bean.getData().getTokenId());
-                    SharedPreferencesUtil.setreletedDispatcherId(bean.getData().getCourier().getId());
-                    SharedPreferencesUtil.setRealName(bean.getData().getCourier().getPetName());
-                    SharedPreferencesUtil.setPhoneNum(bean.getData().getCourier().getMobile());
-                    SharedPreferencesUtil.setHeaderImg(bean.getData().getCourier().getDispacherImg());
+                    saveLogin(bean);
 
                     JPushInterface.setAlias(LoginActivity.this,0,bean.getData().getCourier().getMobile());
                     startActivity(MainActivity.class);
@@ -79,6 +75,18 @@ public class LoginActivity extends BaseActivity {
             });
         }
 
+    }
+
+    /**
+     * Saves what a login answers: the token, the courier's id, name, phone and avatar. WelcomeActivity's
+     * automatic login saves the same.
+     */
+    public static void saveLogin(UserBean bean) {
+        SharedPreferencesUtil.setTokenId(bean.getData().getTokenId());
+        SharedPreferencesUtil.setreletedDispatcherId(bean.getData().getCourier().getId());
+        SharedPreferencesUtil.setRealName(bean.getData().getCourier().getPetName());
+        SharedPreferencesUtil.setPhoneNum(bean.getData().getCourier().getMobile());
+        SharedPreferencesUtil.setHeaderImg(bean.getData().getCourier().getDispacherImg());
     }
 
     private void setAppTitle(String title) {
