@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -363,12 +361,9 @@ public class OrderTest extends ServerTestBase {
 
     /** The customer of each row of the tab's list, read from the list's own rows. */
     private List<String> rows(int i) {
-        RecyclerView list = list(i);
         List<String> out = new ArrayList<>();
-        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-            list.getAdapter().bindViewHolder(holder, p);
-            out.add(((TextView) holder.itemView.findViewById(R.id.tv_delivery_shop)).getText().toString());
+        for (View row : rowViews(list(i))) {
+            out.add(((TextView) row.findViewById(R.id.tv_delivery_shop)).getText().toString());
         }
         return out;
     }
@@ -426,8 +421,6 @@ public class OrderTest extends ServerTestBase {
     }
 
     private static int status(String orderId) throws Exception {
-        Matcher m = Pattern.compile("\"status\":(\\d)").matcher(api("method=order_details&orderId=" + orderId));
-        assertTrue(m.find());
-        return Integer.parseInt(m.group(1));
+        return Integer.parseInt(field(api("method=order_details&orderId=" + orderId), "status"));
     }
 }

@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
@@ -124,11 +122,8 @@ public class PushAndScreensTest extends ServerTestBase {
         RecyclerView list = screen.findViewById(R.id.cartoon_list);
         idleUntil(() -> list.getAdapter().getItemCount() > 0);
         List<String> rows = new ArrayList<>();
-        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-            list.getAdapter().bindViewHolder(holder, p);
-            rows.add(((TextView) holder.itemView.findViewById(R.id.c_name)).getText() + " "
-                    + ((TextView) holder.itemView.findViewById(R.id.c2)).getText());
+        for (View row : rowViews(list)) {
+            rows.add(((TextView) row.findViewById(R.id.c_name)).getText() + " " + ((TextView) row.findViewById(R.id.c2)).getText());
         }
         assertEquals(Arrays.asList("山海奇谈 第56话 归途", "星河旅人 第102话 远航", "江湖小记 第18话 夜雨"), rows);
     }
@@ -159,11 +154,5 @@ public class PushAndScreensTest extends ServerTestBase {
         app.sendBroadcast(new Intent(PUSH + action).addCategory(app.getPackageName())
                 .putExtra("cn.jpush.android.EXTRA", extra));
         shadowOf(getMainLooper()).idle();
-    }
-
-    private static String field(String json, String name) {
-        Matcher m = Pattern.compile("\"" + name + "\":\"?([^\",}]*)").matcher(json);
-        assertTrue(m.find());
-        return m.group(1);
     }
 }

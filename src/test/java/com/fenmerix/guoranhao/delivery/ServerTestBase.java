@@ -2,6 +2,7 @@ package com.fenmerix.guoranhao.delivery;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,12 +24,17 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +179,25 @@ public abstract class ServerTestBase {
             }
         }
         return null;
+    }
+
+    /** Each row of the list as its adapter creates and binds it, whether or not it is on screen. */
+    protected static List<View> rowViews(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<View> out = new ArrayList<>();
+        for (int p = 0; p < adapter.getItemCount(); p++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(p));
+            adapter.bindViewHolder(holder, p);
+            out.add(holder.itemView);
+        }
+        return out;
+    }
+
+    /** The first value of this key in the JSON text, without its quotes. */
+    protected static String field(String json, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\":\"?([^\",}]*)").matcher(json);
+        assertTrue(m.find());
+        return m.group(1);
     }
 
     /** Calls the stand-in directly, as another client would, with this query; answers the body. */

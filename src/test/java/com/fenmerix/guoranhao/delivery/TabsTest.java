@@ -223,7 +223,7 @@ public class TabsTest extends ServerTestBase {
         // Medals on the first rows; avatars only on the in-group page.
         int avatars = page.pageType == 0 ? View.VISIBLE : View.GONE;
         assertEquals(avatars, page.getView().findViewById(R.id.container_header_img).getVisibility());
-        List<View> views = rowViews(page);
+        List<View> views = rowViews(page.getView().<RecyclerView>findViewById(R.id.rank_list));
         for (int p = 0; p < views.size(); p++) {
             assertEquals(MEDALS[p], shadowOf(((ImageView) views.get(p).findViewById(R.id.rank_img)).getDrawable()).getCreatedFromResId());
             assertEquals(avatars, views.get(p).findViewById(R.id.header_img).getVisibility());
@@ -232,19 +232,8 @@ public class TabsTest extends ServerTestBase {
 
     private static List<String> rows(RankContentFragment page) {
         List<String> out = new ArrayList<>();
-        for (View row : rowViews(page)) {
+        for (View row : rowViews(page.getView().<RecyclerView>findViewById(R.id.rank_list))) {
             out.add(text(row.findViewById(R.id.rank_name)) + " " + text(row.findViewById(R.id.order_count)));
-        }
-        return out;
-    }
-
-    private static List<View> rowViews(RankContentFragment page) {
-        RecyclerView list = page.getView().findViewById(R.id.rank_list);
-        List<View> out = new ArrayList<>();
-        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(p));
-            list.getAdapter().bindViewHolder(holder, p);
-            out.add(holder.itemView);
         }
         return out;
     }

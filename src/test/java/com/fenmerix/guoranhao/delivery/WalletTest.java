@@ -535,12 +535,9 @@ public class WalletTest extends ServerTestBase {
     private static List<String> rows(RecyclerView list) {
         idle();
         List<String> rows = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; list.getVisibility() == View.VISIBLE && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
+        for (View row : list.getVisibility() == View.VISIBLE ? rowViews(list) : new ArrayList<View>()) {
             StringBuilder sb = new StringBuilder();
-            texts(holder.itemView, sb);
+            texts(row, sb);
             rows.add(sb.toString().trim());
         }
         return rows;
