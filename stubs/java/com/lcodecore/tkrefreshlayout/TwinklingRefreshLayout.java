@@ -28,8 +28,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
     private boolean enableLoadmore = true;
     /** True: the header floats over the list; false: the list is pushed down by the header. */
     private boolean floatRefresh;
-    /** Kept for the callers; this stand-in never over-scrolls. */
-    private boolean enableOverScroll = true;
     private boolean refreshing;
     private boolean loadingMore;
     private boolean dragging;
@@ -101,8 +99,8 @@ public class TwinklingRefreshLayout extends FrameLayout {
         this.floatRefresh = floatRefresh;
     }
 
+    /** This stand-in never over-scrolls, so there is nothing to turn off. */
     public void setEnableOverScroll(boolean enableOverScroll) {
-        this.enableOverScroll = enableOverScroll;
     }
 
     public void setEnableLoadmore(boolean enableLoadmore) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.lzy.imagepicker.ImagePicker, which no registry serves: the singleton holding the
- * picker's settings and the ImageLoader used by ImageGridActivity. The picker returns its choice with
+ * ImageLoader used by ImageGridActivity. The picker returns its choice with
  * result code RESULT_CODE_ITEMS and an ArrayList<ImageItem> under EXTRA_RESULT_ITEMS. The grid picks
- * one picture per tap; the camera tile and crop settings are kept but not acted on (the app crops
+ * one picture per tap; the camera tile and crop settings are not acted on (the app crops
  * the picked file itself).
  */
 package com.lzy.imagepicker;
@@ -17,15 +17,6 @@ public class ImagePicker {
     private static ImagePicker sInstance;
 
     private ImageLoader imageLoader;
-    private boolean showCamera;
-    private boolean crop;
-    private boolean saveRectangle;
-    private int selectLimit = 9;
-    private CropImageView.Style style = CropImageView.Style.RECTANGLE;
-    private int focusWidth;
-    private int focusHeight;
-    private int outPutX;
-    private int outPutY;
 
     private ImagePicker() {
     }
@@ -45,39 +36,33 @@ public class ImagePicker {
         this.imageLoader = imageLoader;
     }
 
+    // The picker's settings that the app sets; the grid picks one picture per tap and does not
+    // crop, so none of them changes what it does.
+
     public void setShowCamera(boolean showCamera) {
-        this.showCamera = showCamera;
     }
 
     public void setCrop(boolean crop) {
-        this.crop = crop;
     }
 
     public void setSaveRectangle(boolean saveRectangle) {
-        this.saveRectangle = saveRectangle;
     }
 
     public void setSelectLimit(int selectLimit) {
-        this.selectLimit = selectLimit;
     }
 
     public void setStyle(CropImageView.Style style) {
-        this.style = style;
     }
 
     public void setFocusWidth(int focusWidth) {
-        this.focusWidth = focusWidth;
     }
 
     public void setFocusHeight(int focusHeight) {
-        this.focusHeight = focusHeight;
     }
 
     public void setOutPutX(int outPutX) {
-        this.outPutX = outPutX;
     }
 
     public void setOutPutY(int outPutY) {
-        this.outPutY = outPutY;
     }
 }
