@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step (run by Maven at generate-sources): unpacks the AARs that Maven copied to target/aars,
-# puts their classes on the class path, makes R and target/resources.ap_ with Debian's aapt, writes
+# puts their classes on the class path, makes R and target/resources.ap_ with Debian's aapt (with the
+# assets that Maven unpacked from the map jar to target/assets), writes
 # BuildConfig as the Android build would, and tells Robolectric where the resources are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -8,7 +9,7 @@ T=$PWD/target
 X=$T/aar-unpacked
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$X" "$T/generated-sources/r"
-mkdir -p "$X" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
+mkdir -p "$X" "$T/assets" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 res=()
 pkgs=()
 for aar in "$T"/aars/*.aar; do
@@ -26,7 +27,7 @@ for aar in "$T"/aars/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$extra"
+  -A "$T/assets" -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$extra"
 
 pkg=com.fenmerix.guoranhao.delivery
 # The app keeps its own Manifest class for the permission that the manifest declares.
@@ -44,7 +45,6 @@ public final class BuildConfig {
 }
 JAVA
 
-mkdir -p "$T/assets"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$T/assets

@@ -4,7 +4,7 @@
  * scanner's state (camera on, spotting, scan rect shown). Frames are replaced by deliverScanResult(String):
  * it hands a decoded text to the Delegate exactly as a decoded camera frame would, i.e. only while the
  * camera is on and spotting, and it stops spotting after one result (startSpot/startSpotAndShowRect
- * starts the next scan). onDestroy turns everything off and drops the delegate.
+ * turns the camera on and starts the next scan). onDestroy turns everything off and drops the delegate.
  */
 package cn.bingoogolapple.qrcode.core;
 
@@ -58,6 +58,7 @@ public class QRCodeView extends FrameLayout {
     }
 
     public void startSpot() {
+        startCamera();
         mSpotting = true;
     }
 

@@ -203,6 +203,7 @@ public class OrderTest extends ServerTestBase {
             points.add(marker.getPosition().latitude + "," + marker.getPosition().longitude);
         }
         assertEquals(Arrays.asList("30.2776,120.1332", "30.289,120.1106"), points);
+        info.getAssets().open("ap2d.data").close(); // the map jar's data, packaged with the app
     }
 
     @Test

@@ -75,6 +75,9 @@ public class PushAndScreensTest extends ServerTestBase {
         assertEquals(Manifest.permission.CAMERA, shadowOf(scan.get()).getLastRequestedPermission().requestedPermissions[0]);
         ZXingView view = scan.get().findViewById(R.id.zxingview);
 
+        // A terminal the server refuses leaves the scanner taking the next code.
+        assertTrue(view.deliverScanResult("{\"NAME\":\"PUP\",\"IMEI\":\"860000000000999\",\"UUID\":\"u-0\"}"));
+        idleUntil(() -> "100801:终端未登记".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(view.deliverScanResult("{\"NAME\":\"PUP\",\"IMEI\":\"" + IMEI + "\",\"UUID\":\"u-1\"}"));
         QRResultActivity result = next(scan.get(), QRResultActivity.class);
         assertEquals("请求成功", ShadowToast.getTextOfLatestToast());

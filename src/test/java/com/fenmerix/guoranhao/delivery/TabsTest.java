@@ -217,7 +217,8 @@ public class TabsTest extends ServerTestBase {
     /** Waits until the page's own row on top (with a medal) and its rows read so. */
     private static void waitRank(RankContentFragment page, String top, String... rows) throws Exception {
         idleUntil(() -> page.getView() != null && (text(page, R.id.rank_name_top) + " " + text(page, R.id.order_count_top)).equals(top)
-                && rows(page).equals(Arrays.asList(rows)));
+                && rows(page).equals(Arrays.asList(rows))
+                && ((ImageView) page.getView().findViewById(R.id.rank_img_top)).getDrawable() != null); // the medal, through Glide
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.rank_img_top).getVisibility());
         assertEquals(View.GONE, page.getView().findViewById(R.id.rank_text_top).getVisibility());
         // Medals on the first rows; avatars only on the in-group page.
