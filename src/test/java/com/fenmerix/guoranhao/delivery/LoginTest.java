@@ -4,13 +4,22 @@ import android.widget.RadioGroup;
 
 import com.fenmerix.guoranhao.delivery.activity.LoginActivity;
 import com.fenmerix.guoranhao.delivery.fragment.Order.OrderFragment;
+import com.fenmerix.guoranhao.delivery.net.ApiService;
+import com.fenmerix.guoranhao.delivery.net.RetrofitBuilder;
 import com.fenmerix.guoranhao.delivery.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okio.Buffer;
+import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,5 +96,24 @@ public class LoginTest extends ServerTestBase {
         next(main, LoginActivity.class);
         assertEquals("", SharedPreferencesUtil.getTokenId());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void passwordsGoInTheBodyAndNotInTheAddress() throws Exception {
+        final Request[] sent = new Request[1];
+        ApiService api = RetrofitBuilder.getCommonRetrofitBuilder("http://127.0.0.1/")
+                .client(new OkHttpClient.Builder().addInterceptor(chain -> {
+                    sent[0] = chain.request();
+                    throw new IOException("not sent");
+                }).build()).build().create(ApiService.class);
+        for (Observable<?> call : Arrays.asList(api.LOGIN_IN("login", PHONE, "pw1"),
+                api.SAVE_WITHDRAW_PWD("m", "1", "pw1", "pw1"), api.Find_PWD("m", "1", PHONE, "1", "1", "pw1", "pw1"),
+                api.UPDATE_PWD("m", "1", "pw1", "pw1", "pw1"), api.WALLET_VERIFY_OLDPWD("m", "1", "pw1"))) {
+            call.onErrorReturn(e -> null).toBlocking().first();
+            assertFalse(sent[0].url().toString().contains("pw1"));
+            Buffer body = new Buffer();
+            sent[0].body().writeTo(body);
+            assertTrue(body.readUtf8().contains("=pw1"));
+        }
     }
 }

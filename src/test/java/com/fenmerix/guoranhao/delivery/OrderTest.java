@@ -244,6 +244,9 @@ public class OrderTest extends ServerTestBase {
         shadowOf(getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(1, status("1002"));
+        presenter.OrderTaking("1001");
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("100603:订单已被抢", dialogText(CONTENT));
     }
 
     @Test

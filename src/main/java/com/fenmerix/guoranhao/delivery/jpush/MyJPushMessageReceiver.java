@@ -67,7 +67,7 @@ public class MyJPushMessageReceiver extends BroadcastReceiver {
                 Logger.d("[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Logger.e(e, "[MyReceiver]");
         }
     }
 

@@ -24,6 +24,8 @@ import com.fenmerix.guoranhao.delivery.entity.test;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -34,10 +36,11 @@ public interface ApiService {
     /**
      * 配送员登录
      **/
+    @FormUrlEncoded
     @POST("grh_delivery/server/delivery.do")
     Observable<UserBean> LOGIN_IN(@Query("method") String method,
                                   @Query("mobile") String mobile,
-                                  @Query("password") String pwd);
+                                  @Field("password") String pwd);
 
     /**
      * 自动登录
@@ -86,11 +89,12 @@ public interface ApiService {
     /**
      * 设置提现密码
      */
+    @FormUrlEncoded
     @POST("grh_delivery/server/delivery.do")
     Observable<WalletPwd> SAVE_WITHDRAW_PWD(@Query("method") String method,
                                             @Query("dispatcherId") String dispatcherId,
-                                            @Query("newPassword") String nPwd,
-                                            @Query("confirmPassword") String cPwd);
+                                            @Field("newPassword") String nPwd,
+                                            @Field("confirmPassword") String cPwd);
 
 
     //一次性下载大文件
@@ -131,22 +135,24 @@ public interface ApiService {
                                                 @Query("dispatcherId") String dispatcherId);
 
     //找回密码
+    @FormUrlEncoded
     @POST("grh_delivery/server/delivery.do")
     Observable<ChangePwd> Find_PWD(@Query("method") String method,
                                    @Query("dispatcherId") String dispatcherId,
                                    @Query("mobile") String mobile,
                                    @Query("smsCode") String smsCode,
                                    @Query("smsCodeType") String smsCodeType,
-                                   @Query("newPassword") String nPwd,
-                                   @Query("confirmPassword") String cPwd);
+                                   @Field("newPassword") String nPwd,
+                                   @Field("confirmPassword") String cPwd);
 
     //修改密码
+    @FormUrlEncoded
     @POST("grh_delivery/server/delivery.do")
     Observable<ChangePwd> UPDATE_PWD(@Query("method") String method,
                                      @Query("dispatcherId") String dispatcherId,
-                                     @Query("pwd") String oPwd,
-                                     @Query("newPwd") String nPwd,
-                                     @Query("confirmPwd") String cPwd);
+                                     @Field("pwd") String oPwd,
+                                     @Field("newPwd") String nPwd,
+                                     @Field("confirmPwd") String cPwd);
 
 
     //落单
@@ -217,10 +223,11 @@ public interface ApiService {
                                                   @Query("dispatcherId") String dispatcherId);
 
     //验证旧的支付密码
+    @FormUrlEncoded
     @POST("grh_delivery/server/delivery.do")
     Observable<String> WALLET_VERIFY_OLDPWD(@Query("method") String method,
                                             @Query("dispatcherId") String dispatcherId,
-                                            @Query("oldPwd") String oldPwd);
+                                            @Field("oldPwd") String oldPwd);
 
     //配送员申请提现钱包
     @POST("grh_delivery/server/delivery.do")

@@ -80,7 +80,7 @@ public class RetrofitBuilder {
     }
 
     public static void downloadFileProgress(final ProgressListener listener, Callback<ResponseBody> callback) {
-        String Url = System.getProperty("delivery.download", "http://api.fruit-shop.example/");
+        String Url = System.getProperty("delivery.download", "https://api.fruit-shop.example/");
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .baseUrl(Url)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

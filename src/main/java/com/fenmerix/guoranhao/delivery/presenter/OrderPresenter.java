@@ -45,6 +45,7 @@ public class OrderPresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        new SweetAlertDialog(mContext).setTitleText("温馨提示").setContentText(throwable.getLocalizedMessage()).show();
                     }
                 }, new Action0() {
                     @Override
@@ -74,10 +75,10 @@ public class OrderPresenter {
                     public void call(Throwable throwable) {
                         // Only errors whose message contains "100603" show a dialog. Every error
                         // is logged under the tag "wkh".
-                        if (throwable.getLocalizedMessage().contains("100603")) {
+                        if (String.valueOf(throwable.getLocalizedMessage()).contains("100603")) {
                             new SweetAlertDialog(mContext).setContentText("手慢了，已经被抢走了").show();
                         }
-                        Log.e("wkh", throwable.getLocalizedMessage());
+                        Log.e("wkh", String.valueOf(throwable.getLocalizedMessage()));
                     }
                 }, new Action0() {
                     @Override
@@ -104,10 +105,10 @@ public class OrderPresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        if (throwable.getLocalizedMessage().contains("100603")) {
+                        if (String.valueOf(throwable.getLocalizedMessage()).contains("100603")) {
                             new SweetAlertDialog(mContext).setContentText("手慢了，已经被抢走了").show();
                         }
-                        Log.e("wkh", throwable.getLocalizedMessage());
+                        Log.e("wkh", String.valueOf(throwable.getLocalizedMessage()));
                     }
                 }, new Action0() {
                     @Override
