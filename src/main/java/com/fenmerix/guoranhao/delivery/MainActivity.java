@@ -387,8 +387,9 @@ public class MainActivity extends BaseActivity {
      */
     public void showForceDialog(String content, View.OnClickListener onClickListener) {
         // Forced update prompt. It has only a confirm button, which dismisses and then starts the
-        // download.
+        // download; back and a tap outside do not close it.
         final Dialog dialog = new Dialog(this, R.style.custom_confirm_dialog);
+        dialog.setCancelable(false);
         LinearLayout root = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.view_custom_version_force_update, null);
         TextView tv_dialog_content = root.findViewById(R.id.tv_dialog_content);
         TextView tv_dialog_confirm = root.findViewById(R.id.tv_dialog_confirm);

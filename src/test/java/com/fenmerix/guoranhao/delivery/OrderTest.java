@@ -319,6 +319,9 @@ public class OrderTest extends ServerTestBase {
         click(info, R.id.single_btn);
         assertEquals("金额获取失败，请重试", ShadowToast.getTextOfLatestToast());
         assertEquals("", texts(info, R.id.tv_take_shop, R.id.order_distance).trim());
+        install("com.autonavi.minimap");
+        click(info, R.id.go_there); // no points to navigate between yet
+        assertEquals("定位中，稍后再试...", ShadowToast.getTextOfLatestToast());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -79,6 +80,7 @@ public class PushAndScreensTest extends ServerTestBase {
         assertTrue(view.deliverScanResult("{\"NAME\":\"PUP\",\"IMEI\":\"860000000000999\",\"UUID\":\"u-0\"}"));
         idleUntil(() -> "100801:终端未登记".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(view.deliverScanResult("{\"NAME\":\"PUP\",\"IMEI\":\"" + IMEI + "\",\"UUID\":\"u-1\"}"));
+        assertFalse(view.deliverScanResult("{\"NAME\":\"PUP\",\"IMEI\":\"" + IMEI + "\",\"UUID\":\"u-1\"}")); // not while its request runs
         QRResultActivity result = next(scan.get(), QRResultActivity.class);
         assertEquals("请求成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, view.getVisibility());
@@ -124,11 +126,19 @@ public class PushAndScreensTest extends ServerTestBase {
         TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.cartoon_list);
         idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        TwinklingRefreshLayout refresh = screen.findViewById(R.id.cartoon_refresh);
+        View header = refresh.getChildAt(refresh.getChildCount() - 1);
+        idleUntil(() -> header.getVisibility() == View.GONE);
+        refresh.startRefresh(); // a pull: the rows come again in place of the old ones
+        idleUntil(() -> header.getVisibility() == View.GONE);
         List<String> rows = new ArrayList<>();
         for (View row : rowViews(list)) {
             rows.add(((TextView) row.findViewById(R.id.c_name)).getText() + " " + ((TextView) row.findViewById(R.id.c2)).getText());
         }
         assertEquals(Arrays.asList("山海奇谈 第56话 归途", "星河旅人 第102话 远航", "江湖小记 第18话 夜雨"), rows);
+        server.stop();
+        refresh.startRefresh();
+        idleUntil(() -> header.getVisibility() == View.GONE); // a failed pull ends too
     }
 
     @Test

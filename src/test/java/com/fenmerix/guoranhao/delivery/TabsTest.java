@@ -257,6 +257,7 @@ public class TabsTest extends ServerTestBase {
                 text(calendar, R.id.tv_time_value));
         byText(calendar.getWindow().getDecorView(), "保存").performClick();
         assertTrue(calendar.isFinishing());
+        assertEquals(byDay ? 1 : 0, shadowOf(calendar).getResultIntent().getIntExtra("PICK_TIME_FLAG", -1));
         shadowOf(main).receiveResult(started.intent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
     }
 

@@ -242,6 +242,18 @@ public class WalletTest extends ServerTestBase {
         idleUntil(() -> rows(list).size() == 20);
     }
 
+    @Test
+    public void aListThatFailsToLoadStopsItsSpinner() throws Exception {
+        server.stop();
+        Activity[] screens = {Robolectric.setupActivity(BankListActivity.class), Robolectric.setupActivity(MyBillActivity.class),
+                Robolectric.buildActivity(AccountActivity.class, new Intent().putExtra("AccountType", "银行卡账户")).setup().get()};
+        int[] layouts = {R.id.refresh_bank, R.id.refresh, R.id.refresh_comment_list};
+        for (int i = 0; i < screens.length; i++) {
+            ViewGroup refresh = screens[i].findViewById(layouts[i]);
+            idleUntil(() -> refresh.getChildAt(refresh.getChildCount() - 1).getVisibility() == View.GONE); // the header
+        }
+    }
+
     // ---------------------------------------------------------------- rules
 
     @Test
@@ -277,6 +289,12 @@ public class WalletTest extends ServerTestBase {
         click(cash, R.id.rl_my_cash_get_out_money);
         waitToast("请先设置提现密码");
         assertNull(started(cash));
+
+        api("dispatcherId=1&method=cancel_account_binding&bankCardNo=6222021234567890123");
+        back(screen);
+        idleUntil(() -> cash.findViewById(R.id.tv_my_cash_no_type).getVisibility() == View.VISIBLE);
+        click(cash, R.id.rl_my_cash_get_out_money);
+        waitToast("请选择提现账户");
     }
 
     @Test
@@ -350,7 +368,8 @@ public class WalletTest extends ServerTestBase {
         api("dispatcherId=1&method=cancel_account_binding&bankCardNo=6222021234567890123");
         click(wallet(), R.id.rl_my_bill2);
         WithdrawalActivity accounts = next(homeScreen.get(), WithdrawalActivity.class);
-        waitText(accounts, R.id.bank_info, "0张");
+        waitText(accounts, R.id.zfb_info, "已绑定");
+        assertEquals("去绑定", text(accounts, R.id.bank_info));
         click(accounts, R.id.zfb_main);
         AccountActivity alipay = next(accounts, AccountActivity.class);
         idleUntil(() -> rows(alipay.findViewById(R.id.account_list)).size() == 1);
@@ -359,7 +378,9 @@ public class WalletTest extends ServerTestBase {
         assertNull(started(alipay));
 
         click(accounts, R.id.bank_main);
-        ActivityController<AccountActivity> cards = open(accounts, AccountActivity.class);
+        assertTrue(shows(next(accounts, AddAccountActivity.class), "银行卡账户"));
+        ActivityController<AccountActivity> cards = Robolectric.buildActivity(AccountActivity.class,
+                new Intent(accounts, AccountActivity.class).putExtra("AccountType", "银行卡账户")).setup();
         assertTrue(shows(next(cards.get(), AddAccountActivity.class), "银行卡账户"));
         back(cards);
         ViewGroup refresh = cards.get().findViewById(R.id.refresh_comment_list);

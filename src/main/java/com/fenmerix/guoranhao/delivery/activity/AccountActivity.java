@@ -180,6 +180,7 @@ public class AccountActivity extends BaseActivity {
                     @Override
                     public void call(Throwable throwable) {
                         CommentUtil.showSingleToast(throwable.getMessage());
+                        refreshCommentList.finishRefreshing();
                     }
                 }, new Action0() {
                     @Override

@@ -217,13 +217,16 @@ public class BankListActivity extends BaseActivity {
                     @Override
                     public void call(Throwable throwable) {
                         CommentUtil.showSingleToast(throwable.getMessage());
+                        refreshBank.finishRefreshing();
+                        refreshBank.finishLoadmore();
                     }
                 }, new Action0() {
                     @Override
                     public void call() {
-                        // Ends the pull-to-refresh started by startRefresh once the request
-                        // completes.
+                        // The same request serves refresh and load-more, so both indicators are
+                        // stopped once it completes.
                         refreshBank.finishRefreshing();
+                        refreshBank.finishLoadmore();
                     }
                 });
 

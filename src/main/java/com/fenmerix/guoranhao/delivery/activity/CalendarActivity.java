@@ -70,7 +70,7 @@ public class CalendarActivity extends BaseActivity {
     private String timeSelected = "";
 
     private void setDateTimeValue() {
-        datePickerStart.init(2016, 12, 1, new DatePicker.OnDateChangedListener() {
+        datePickerStart.init(2016, 11, 1, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 pickTimeFlag = 0;
@@ -82,9 +82,10 @@ public class CalendarActivity extends BaseActivity {
                 }
             }
         });
-        datePickerEnd.init(2016, 12, 1, new DatePicker.OnDateChangedListener() {
+        datePickerEnd.init(2016, 11, 1, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                pickTimeFlag = 1;
                 String transMoth_to_Of_string;
                 int transMoth_to_Of_int = monthOfYear + 1;
                 if (transMoth_to_Of_int < 10) {

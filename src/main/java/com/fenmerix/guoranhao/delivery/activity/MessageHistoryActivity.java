@@ -150,6 +150,12 @@ public class MessageHistoryActivity extends BaseActivity {
                     @Override
                     public void call(Throwable throwable) {
                         CommentUtil.showSingleToast(throwable.getMessage());
+                        // A failed page is asked for again by the next load-more.
+                        if (pageCount > 1) {
+                            pageCount--;
+                        }
+                        trefresh_message_history.finishRefreshing();
+                        trefresh_message_history.finishLoadmore();
                     }
 
                 }, new Action0() {

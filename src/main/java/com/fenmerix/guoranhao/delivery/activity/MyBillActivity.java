@@ -168,6 +168,12 @@ public class MyBillActivity extends BaseActivity {
                     @Override
                     public void call(Throwable throwable) {
                         CommentUtil.showSingleToast(throwable.getMessage());
+                        // A failed page is asked for again by the next load-more.
+                        if (PageNum > 1) {
+                            PageNum--;
+                        }
+                        refresh.finishRefreshing();
+                        refresh.finishLoadmore();
                     }
                 }, new Action0() {
                     @Override

@@ -230,8 +230,11 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
 
     private void goMap() {
         // Apps are tried by package name in this order, and the first one installed is used. Names
-        // and addresses are concatenated into the URI unencoded.
-        if (CommentUtil.isAvilible(this, "com.autonavi.minimap")){
+        // and addresses are concatenated into the URI unencoded. The points exist only once the
+        // details have loaded.
+        if (mStartPoint == null || mEndPoint == null) {
+            showToast("定位中，稍后再试...");
+        } else if (CommentUtil.isAvilible(this, "com.autonavi.minimap")){
             Intent intent;
             try {
                 intent = Intent.getIntent("amapuri://route/plan/?sid=BGVIS1&slat="+mStartPoint.getLatitude()+"&slon="+mStartPoint.getLongitude()+"&sname="+mStart+"&did=BGVIS2&dlat="+mEndPoint.getLatitude()+"&dlon="+mEndPoint.getLongitude()+"&dname="+mEnd+"&dev=0&t=3");
@@ -397,7 +400,7 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
 
     @Override
     protected void Resume() {
-
+        mapView.onResume();
     }
 
     @Override
@@ -528,6 +531,7 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dissmissProgressDialog();
         if (mapView != null) {
             mapView.onDestroy();
         }
@@ -566,7 +570,7 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
                         rRemark.setText(bean.getData().getOrderInfo().getMessage().equals("") ? "无" : bean.getData().getOrderInfo().getMessage());
                         rOrderNum.setText(bean.getData().getOrderInfo().getOrderCode());
                         // Both points must be set before setfromandtoMarker and searchRouteResult
-                        // run. goMap also dereferences them.
+                        // run. goMap also needs them.
                         mStartPoint = new LatLonPoint(Double.valueOf(bean.getData().getCourierOrder().getPickUpFirmLatitude()), Double.valueOf(bean.getData().getCourierOrder().getPickUpFirmLonitude()));
                         mEndPoint = new LatLonPoint(Double.valueOf(bean.getData().getCourierOrder().getCustomerLatitude()), Double.valueOf(bean.getData().getCourierOrder().getCustomerLongitude()));
                         // Appends to the list. It is filled only once, because OrderInfo is called
@@ -583,17 +587,21 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
                 }
             }
         }, new Action1<Throwable>() {
-            // Network failures are ignored, so the screen keeps whatever was shown before.
+            // A failure is shown, and the screen keeps whatever was shown before.
             @Override
             public void call(Throwable throwable) {
+                showToast(throwable.getMessage());
             }
         }, new Action0() {
             // Runs when the stream completes, after the success callback. Both calls need
-            // mStartPoint and mEndPoint, which only that callback sets.
+            // mStartPoint and mEndPoint, which only that callback sets; a failure there before
+            // they were set skips them.
             @Override
             public void call() {
-                setfromandtoMarker();
-                searchRouteResult(ROUTE_TYPE_RIDE, 0);
+                if (mStartPoint != null && mEndPoint != null) {
+                    setfromandtoMarker();
+                    searchRouteResult(ROUTE_TYPE_RIDE, 0);
+                }
             }
         });
     }
@@ -628,7 +636,7 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-
+                    showToast(throwable.getMessage());
                 }
             }, new Action0() {
                 @Override
@@ -653,7 +661,7 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-
+                showToast(throwable.getMessage());
             }
         }, new Action0() {
             @Override
@@ -676,7 +684,7 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-
+                showToast(throwable.getMessage());
             }
         }, new Action0() {
             @Override
@@ -698,7 +706,7 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-
+                showToast(throwable.getMessage());
             }
         }, new Action0() {
             @Override

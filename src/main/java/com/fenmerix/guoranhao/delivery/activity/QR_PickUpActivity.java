@@ -116,7 +116,7 @@ public class QR_PickUpActivity extends BaseActivity implements EasyPermissions.P
 
     /**
      * data must be JSON with string fields IMEI and UUID. A missing field or bad JSON is only
-     * printed, and no request is sent.
+     * printed, no request is sent, and spotting starts again.
      */
     public void getScan(String data) {
         try {
@@ -142,8 +142,9 @@ public class QR_PickUpActivity extends BaseActivity implements EasyPermissions.P
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    // On failure the message is shown and the scanner is left as it is.
+                    // On failure the message is shown and spotting starts again for the next code.
                     showToast(throwable.getLocalizedMessage());
+                    mQRCodeView.startSpotAndShowRect();
                 }
             }, new Action0() {
                 @Override
@@ -153,13 +154,15 @@ public class QR_PickUpActivity extends BaseActivity implements EasyPermissions.P
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            mQRCodeView.startSpotAndShowRect();
         }
     }
 
     @Override
     public void onScanQRCodeSuccess(String result) {
         Log.e("Conker", result);
-        // An empty result is ignored. The scan area is restarted below in every case.
+        // An empty result is ignored. The scan area is restarted below, except after a pick-up
+        // code, whose request restarts it only on failure.
         if (!result.isEmpty()) {
             try {
                 // Only JSON whose NAME field equals "PUP" counts as a pick-up code. Other QR codes
@@ -169,6 +172,7 @@ public class QR_PickUpActivity extends BaseActivity implements EasyPermissions.P
                     // Stops the camera so no second code is reported while the request runs.
                     mQRCodeView.stopCamera();
                     GetResult(result);
+                    return;
                 } else {
                     Toast.makeText(getApplicationContext(), "二维码识别失败！", Toast.LENGTH_SHORT).show();
                 }

@@ -108,6 +108,7 @@ public class TestActivity extends BaseActivity {
                 .subscribe(new Action1<test>() {
                     @Override
                     public void call(test test) {
+                        listDataBeanList.clear();
                         listDataBeanList.addAll(test.getListData());
                         accountAdapter.notifyDataSetChanged();
                     }
@@ -115,12 +116,14 @@ public class TestActivity extends BaseActivity {
                     @Override
                     public void call(Throwable throwable) {
                         Log.e("w", "call: " + throwable.getMessage());
+                        cartoonRefresh.finishRefreshing();
                     }
                 }, new Action0() {
                     @Override
                     public void call() {
                         // RxJava runs this completion callback only when the stream ends without
-                        // an error, so the header is closed here after a successful load.
+                        // an error, so the header is closed here after a successful load and in
+                        // the error callback after a failed one.
                         cartoonRefresh.finishRefreshing();
                     }
                 });

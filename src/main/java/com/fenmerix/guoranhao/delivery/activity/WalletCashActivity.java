@@ -249,6 +249,7 @@ public class WalletCashActivity extends BaseActivity {
                 } else {
                     tv_my_cash_no_type.setVisibility(View.VISIBLE);
                     iv_my_cash_type.setVisibility(View.GONE);
+                    isDefaultCourierDepositBean = null;
                 }
 
                 IfHasPwd = myWallet.getData().getStatus();

@@ -103,8 +103,7 @@ public class WithdrawalActivity extends BaseActivity {
         wxInfo.setText("去绑定");
         bankInfo.setText("去绑定");
         // Each entry adds one and types 1 and 2 take it back, e.g. types [1, 3, 3] give WeChat
-        // "已绑定", Alipay "去绑定" and "2张". An empty list leaves the bank label at "去绑定"; any
-        // non-empty list writes a count, even "0张".
+        // "已绑定", Alipay "去绑定" and "2张". Without a bank card the bank label stays "去绑定".
         for (int i = 0; i < bean.size(); i++) {
             bankNumber = bankNumber + 1;
             if (bean.get(i).getBankCardType() == 2) {
@@ -115,7 +114,9 @@ public class WithdrawalActivity extends BaseActivity {
                 bankNumber = bankNumber - 1;
                 wxInfo.setText("已绑定");
             }
-            bankInfo.setText(bankNumber + "张");
+            if (bankNumber > 0) {
+                bankInfo.setText(bankNumber + "张");
+            }
         }
     }
 
