@@ -3,6 +3,8 @@ package com.fenmerix.guoranhao.delivery;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -11,12 +13,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.fenmerix.guoranhao.delivery.activity.OrderInfoActivity;
+import com.fenmerix.guoranhao.delivery.event.OrderFresh;
 import com.fenmerix.guoranhao.delivery.fragment.Order.OrderContentFragment;
 import com.fenmerix.guoranhao.delivery.presenter.OrderPresenter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -58,10 +64,19 @@ public class OrderTest extends ServerTestBase {
         assertEquals(Arrays.asList("新订单", "已接单", "配送中", "已完成"), titles);
         waitRows(0, 10);
         assertEquals(Arrays.asList("陈女士", "王先生", "赵先生"), rows(0).subList(0, 3));
+        EventBus.getDefault().post(new OrderFresh("2")); // reloads 已接单 alone
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("陈女士", "王先生", "赵先生"), rows(0).subList(0, 3));
 
         list(0).scrollToPosition(9);
         list(0).scrollBy(0, 10000);
         waitRows(0, 12);
+        // Back from an order's details: the first page again, no row twice.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        idleUntil(() -> rows(0).size() != 12);
+        assertEquals(10, rows(0).size());
 
         showTab(1, 2);
         assertEquals(Arrays.asList("孙女士", "刘女士"), rows(1));
@@ -70,6 +85,13 @@ public class OrderTest extends ServerTestBase {
         assertEquals(View.GONE, list(2).getVisibility());
         showTab(3, 6);
         assertEquals(View.GONE, page(3).findViewById(R.id.no_order).getVisibility());
+
+        Thread.sleep(300); // the page's second first load (refresh and resume) is back
+        shadowOf(getMainLooper()).idle();
+        server.stop(); // a pull without network stops spinning
+        pull(3);
+        assertTrue(spinning(page(3).findViewById(R.id.refresh_layout)));
+        idleUntil(() -> !spinning(page(3).findViewById(R.id.refresh_layout)));
     }
 
     @Test
@@ -252,13 +274,30 @@ public class OrderTest extends ServerTestBase {
         start();
         showTab(1, 2);
         assertEquals(2, list(1).getChildCount());
+        View second = row(1, 1);
         row(1, 0).findViewById(R.id.pick_up_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(CONFIRM).performClick();
-        waitRows(1, 1);
-        row(1, 0).findViewById(R.id.pick_up_btn).performClick();
+        // The second row, tapped as soon as the first has gone, before the list reloads.
+        while (rows(1).size() == 2) {
+            Thread.sleep(5);
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        second.findViewById(R.id.pick_up_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(CONFIRM).performClick();
         idleUntil(() -> status("1005") == 3);
         waitRows(1, 0);
+    }
+
+    @Test
+    public void theOrderTabsComeBackWhenTheirViewIsRebuilt() throws Exception {
+        start();
+        FragmentManager manager = main.getSupportFragmentManager();
+        Fragment orders = manager.findFragmentByTag("ORDER");
+        manager.beginTransaction().detach(orders).commitNow();
+        manager.beginTransaction().attach(orders).commitNow();
+        assertEquals(4, pager().getAdapter().getCount());
+        waitRows(0, 3);
+        showTab(1, 2);
     }
 
     @Test

@@ -6,10 +6,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fenmerix.guoranhao.delivery.activity.LoginActivity;
 import com.fenmerix.guoranhao.delivery.util.SharedPreferencesUtil;
+import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
 
 import server.DeliveryServer;
 
@@ -191,6 +193,17 @@ public abstract class ServerTestBase {
             out.add(holder.itemView);
         }
         return out;
+    }
+
+    /** Whether the pull-to-refresh layout still shows its refresh header or its load-more spinner. */
+    protected static boolean spinning(View layout) {
+        for (int i = 0; i < ((ViewGroup) layout).getChildCount(); i++) {
+            View child = ((ViewGroup) layout).getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && (child instanceof ProgressLayout || child instanceof ProgressBar)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The first value of this key in the JSON text, without its quotes. */

@@ -16,10 +16,12 @@ import com.fenmerix.guoranhao.delivery.activity.CalendarActivity;
 import com.fenmerix.guoranhao.delivery.activity.LoginActivity;
 import com.fenmerix.guoranhao.delivery.fragment.Rank.RankContentFragment;
 import com.fenmerix.guoranhao.delivery.service.DownAPKService;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,6 +107,40 @@ public class TabsTest extends ServerTestBase {
                 : new String[]{"滨江二组 " + two + "单", "西湖一组 " + one + "单"};
         waitRank(groups, "西湖一组 " + one + "单", rows);
         assertEquals(today.toString(), text(groups, R.id.show_time));
+        refresh(groups).startRefresh(); // a pull keeps the picked day
+        idleUntil(() -> !spinning(refresh(groups)));
+        assertEquals(Arrays.asList(rows), rows(groups));
+    }
+
+    @Test
+    public void aRankingThatFailsToLoadStopsSpinning() throws Exception {
+        main = login();
+        click(main, R.id.radio_button_rank);
+        idleUntil(() -> main.findViewById(R.id.rank_vp) != null);
+        tab(1).performClick();
+        idleUntil(() -> page(1).getView() != null && rows(page(1)).size() == 2);
+        server.stop();
+        for (int i = 0; i < 2; i++) {
+            RankContentFragment page = page(i);
+            refresh(page).startRefresh();
+            idleUntil(() -> !spinning(refresh(page)));
+        }
+    }
+
+    @Test
+    public void theGroupsPageLoadsItsRankingAfterTheScreenIsRecreated() throws Exception {
+        login();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        click(screen.get(), R.id.radio_button_rank);
+        idleUntil(() -> screen.get().findViewById(R.id.rank_vp) != null);
+        main = screen.recreate().get();
+        shadowOf(getMainLooper()).idle();
+        ViewPager pager = main.findViewById(R.id.rank_vp);
+        tab(1).performClick();
+        String month = YearMonth.now().toString();
+        int one = done(month, 1, 2), two = done(month, 3);
+        waitRank((RankContentFragment) ((FragmentPagerAdapter) pager.getAdapter()).instantiateItem(pager, 1),
+                "西湖一组 " + one + "单", "滨江二组 " + two + "单", "西湖一组 " + one + "单");
     }
 
     @Test
@@ -208,6 +244,10 @@ public class TabsTest extends ServerTestBase {
 
     private RankContentFragment page(int i) {
         return (RankContentFragment) ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.rank_vp)).getAdapter()).getItem(i);
+    }
+
+    private static TwinklingRefreshLayout refresh(RankContentFragment page) {
+        return page.getView().findViewById(R.id.refresh_layout);
     }
 
     private View tab(int i) {

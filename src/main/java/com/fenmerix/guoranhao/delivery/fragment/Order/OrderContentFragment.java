@@ -124,21 +124,23 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume with the current PageNum and this tab's status, so the list
-        // follows changes made elsewhere, such as in OrderInfoActivity.
+        // Reloads page 1 of this tab's status on every resume, so the list follows changes made
+        // elsewhere, such as in OrderInfoActivity, without appending a page it already holds.
+        PageNum = 1;
         getHttpRequest();
 
     }
 
     /**
      * Runs on the main thread because the handler ends up touching views. Every registered
-     * instance of this fragment receives the event and loads the event's status into its own list,
-     * not its own status.
+     * instance of this fragment receives the event; only the tab of the event's status reloads.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OrderFresh orderFresh) {
 
-        getHttpRequest(orderFresh.getStatus());
+        if (status.equals(orderFresh.getStatus())) {
+            getHttpRequest(orderFresh.getStatus());
+        }
 
     }
 
@@ -260,7 +262,12 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Log.e("wkh", throwable.getLocalizedMessage());
+                        Log.e("wkh", "call: " + throwable.getLocalizedMessage());
+                        // Null once the view is gone, as for a page the pager has let go.
+                        if (refreshLayout != null) {
+                            refreshLayout.finishRefreshing();
+                            refreshLayout.finishLoadmore();
+                        }
                     }
                 }, new Action0() {
                     @Override
@@ -280,12 +287,12 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
     }
 
     /**
-     * Event-driven variant: uses the passed status and a page size of 15, and never posts hideDot.
+     * Event-driven variant: uses the passed status and never posts hideDot.
      */
     public void getHttpRequest(String stauts) {
         ApiService api = RetrofitBuilder.createApi();
         RxControl<OrderListBean> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.DELIVERY_ORDER("deliver_order_info", PageNum + "", "15", SharedPreferencesUtil.getPreletedDispatcherId(), stauts))
+        rxControlDeal.RxControlDeal(api.DELIVERY_ORDER("deliver_order_info", PageNum + "", "10", SharedPreferencesUtil.getPreletedDispatcherId(), stauts))
                 .subscribe(new Action1<OrderListBean>() {
                     @Override
                     public void call(OrderListBean orderListBean) {
@@ -310,7 +317,12 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Log.e("wkh", throwable.getLocalizedMessage());
+                        Log.e("wkh", "call: " + throwable.getLocalizedMessage());
+                        // Null once the view is gone, as for a page the pager has let go.
+                        if (refreshLayout != null) {
+                            refreshLayout.finishRefreshing();
+                            refreshLayout.finishLoadmore();
+                        }
                     }
                 }, new Action0() {
                     @Override
@@ -335,8 +347,8 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                         new SweetAlertDialog(mContext)
                                 .setTitleText("提示信息")
                                 .setContentText("抢单成功，请尽快配送！").show();
-                        // position was captured when the row was bound, so removal goes by that
-                        // index rather than by order id.
+                        // position is the row's adapter position when it was tapped, so earlier
+                        // removals have already been taken into account.
                         orderList.remove(position);
                         orderAdapter.notifyItemRemoved(position);
                     }
@@ -358,8 +370,8 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
     }
 
     /**
-     * Starts delivery for an accepted order. On success the row leaves this tab, errors show
-     * nothing, and completion reloads the list.
+     * Starts delivery for an accepted order. On success the row leaves this tab, errors are
+     * shown, and completion reloads the list.
      */
     private void PickUpOrder(String id, int position) {
         ApiService api = RetrofitBuilder.createApi();
@@ -374,7 +386,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        showToast(throwable.getMessage());
                     }
                 }, new Action0() {
                     @Override
@@ -387,8 +399,8 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
     }
 
     /**
-     * Cancels an accepted order. The row is removed on success, errors show nothing, and
-     * completion reloads the list.
+     * Cancels an accepted order. The row is removed on success, errors are shown, and the list
+     * is reloaded either way.
      */
     private void CanelOrder(String id, int position) {
         ApiService api = RetrofitBuilder.createApi();
@@ -403,6 +415,8 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        showToast(throwable.getMessage());
+                        getHttpRequest();
                     }
                 }, new Action0() {
                     @Override
@@ -413,8 +427,8 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
     }
 
     /**
-     * Marks a picked-up order delivered. The row is removed on success and completion reloads the
-     * list.
+     * Marks a picked-up order delivered. The row is removed on success, errors are shown, and the
+     * list is reloaded either way.
      */
     private void FinishOrder(String id, int position) {
         ApiService api = RetrofitBuilder.createApi();
@@ -429,6 +443,8 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        showToast(throwable.getMessage());
+                        getHttpRequest();
                     }
                 }, new Action0() {
                     @Override
@@ -501,7 +517,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                                     public void onClick(View view) {
                                         // The row's dispatch income is sent as the price of the
                                         // grab.
-                                        OrderTaking(s.getId(), position, s.getDispatchIncome());
+                                        OrderTaking(s.getId(), holder.getAdapterPosition(), s.getDispatchIncome());
                                     }
                                 });
                         break;
@@ -531,7 +547,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                                                 // Calls the request before cancel(). The dialog only
                                                 // closes; the row goes away when the server reply
                                                 // succeeds.
-                                                PickUpOrder(s.getId(), position);
+                                                PickUpOrder(s.getId(), holder.getAdapterPosition());
                                                 sDialog.cancel();
                                             }
                                         })
@@ -557,7 +573,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
-                                                CanelOrder(s.getId(), position);
+                                                CanelOrder(s.getId(), holder.getAdapterPosition());
                                                 sDialog.cancel();
                                             }
                                         })
@@ -584,7 +600,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
-                                                FinishOrder(s.getId(), position);
+                                                FinishOrder(s.getId(), holder.getAdapterPosition());
                                                 sDialog.cancel();
                                             }
                                         })

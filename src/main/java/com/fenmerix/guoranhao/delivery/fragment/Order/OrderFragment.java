@@ -67,11 +67,12 @@ public class OrderFragment extends BaseFragment {
         if (!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
-        for (int i = 0; i < mTitles.length; i++) {
+        // Starts after the entries already held, since a rebuilt view keeps this instance's list.
+        for (int i = mFragments.size(); i < mTitles.length; i++) {
             // Status is the index plus one, so "新订单" is "1" and "已完成" is "4".
             mFragments.add(OrderContentFragment.getInstance(mTitles[i],String.valueOf(i+1)));
         }
-        mAdapter = new OrderPagerAdapter(getFragmentManager());
+        mAdapter = new OrderPagerAdapter(getChildFragmentManager());
         vp.setAdapter(mAdapter);
         tabLayout.setViewPager(vp);
         // The dot on the first tab stays hidden until getNewOrderStatue reports new orders.
@@ -84,7 +85,8 @@ public class OrderFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                OrderContentFragment orderContentFragment = (OrderContentFragment) mFragments.get(position);
+                // The pager's own fragment for the page, which after a restore is not the held one.
+                OrderContentFragment orderContentFragment = (OrderContentFragment) mAdapter.instantiateItem(vp, position);
                 // Only the first two tabs reload when selected. Their status is reset to position
                 // plus one before the request.
                 if (position == 0 || position == 1) {
@@ -144,7 +146,7 @@ public class OrderFragment extends BaseFragment {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                Log.e("wkh", throwable.getLocalizedMessage());
+                Log.e("wkh", "call: " + throwable.getLocalizedMessage());
             }
         }, new Action0() {
             @Override

@@ -91,6 +91,13 @@ public class RankContentFragment extends BaseFragment {
         return CurrentTime;
     }
 
+    /**
+     * "日" once a day was picked (a "y-M-d" key), else "月", for the requests that reload the page.
+     */
+    public String getCurrentType() {
+        return CurrentTime.split("-").length > 2 ? "日" : "月";
+    }
+
     //设置日期
     @BindView(R.id.iv_calendar)
     ImageView iv_calendar;
@@ -130,7 +137,9 @@ public class RankContentFragment extends BaseFragment {
             @Override
             protected void convert(final ViewHolder holder, final Group_Rank.DataBean.CourierSortsBean s, int position) {
                 // The first three rows show medal images. Later rows show position plus one as
-                // text, so position 3 shows "4".
+                // text, so position 3 shows "4". Rows are recycled, so each bind starts from the
+                // medal layout.
+                holder.setVisible(R.id.rank_img, true).setVisible(R.id.rank_text, false);
                 if (position == 0) {
                     holder.setImageResource(R.id.rank_img, R.drawable.champion);
                 } else if (position == 1) {
@@ -179,6 +188,7 @@ public class RankContentFragment extends BaseFragment {
                 // The list is cleared on every successful response, even when nothing is added
                 // back below.
                 rankList.clear();
+                rankAdapter.notifyDataSetChanged();
                 if (bean.getData().getCourierSort() != null) {
                     rankTextTop.setVisibility(View.GONE);
                     rankImgTop.setVisibility(View.VISIBLE);
@@ -211,7 +221,11 @@ public class RankContentFragment extends BaseFragment {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-
+                // Null once the view is gone.
+                if (refreshLayout != null) {
+                    refreshLayout.finishRefreshing();
+                    refreshLayout.finishLoadmore();
+                }
             }
         }, new Action0() {
             @Override
@@ -244,6 +258,7 @@ public class RankContentFragment extends BaseFragment {
                 rankTextTop.setVisibility(View.GONE);
                 rankImgTop.setVisibility(View.VISIBLE);
                 rankList.clear();
+                rankAdapter.notifyDataSetChanged();
                 if (bean.getData().getCourierSort() != null) {
                     if (bean.getData().getGroup() == 1) {
                         Glide.with(mContext).load(R.drawable.champion).into(rankImgTop);
@@ -270,7 +285,11 @@ public class RankContentFragment extends BaseFragment {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-
+                // Null once the view is gone.
+                if (refreshLayout != null) {
+                    refreshLayout.finishRefreshing();
+                    refreshLayout.finishLoadmore();
+                }
             }
         }, new Action0() {
             @Override
@@ -302,12 +321,12 @@ public class RankContentFragment extends BaseFragment {
             @Override
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 PageNum = 1;
-                // Refresh always asks for the monthly ranking with the stored date key; pageType 1
-                // selects the group ranking.
+                // Refresh asks for the picked month's or day's ranking with the stored date key;
+                // pageType 1 selects the group ranking.
                 if (pageType == 1) {
-                    groups_ranking("月", CurrentTime);
+                    groups_ranking(getCurrentType(), CurrentTime);
                 } else {
-                    groups_ranking_in("月", CurrentTime);
+                    groups_ranking_in(getCurrentType(), CurrentTime);
                 }
             }
 
@@ -315,9 +334,9 @@ public class RankContentFragment extends BaseFragment {
             public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
                 PageNum++;
                 if (pageType == 1) {
-                    groups_ranking("月", getCurrentTime());
+                    groups_ranking(getCurrentType(), getCurrentTime());
                 } else {
-                    groups_ranking_in("月", getCurrentTime());
+                    groups_ranking_in(getCurrentType(), getCurrentTime());
 
                 }
 

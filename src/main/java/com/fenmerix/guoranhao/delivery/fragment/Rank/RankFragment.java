@@ -37,13 +37,14 @@ public class RankFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        for (String mTitle : mTitles) {
+        // Starts after the entries already held, since a rebuilt view keeps this instance's list.
+        for (int i = mFragments.size(); i < mTitles.length; i++) {
             // Order matters here, because the tab index becomes the page's pageType in
             // onPageSelected.
-            mFragments.add(RankContentFragment.getInstance(mTitle));
+            mFragments.add(RankContentFragment.getInstance(mTitles[i]));
         }
 
-        mAdapter = new RankPagerAdapter(getFragmentManager());
+        mAdapter = new RankPagerAdapter(getChildFragmentManager());
         rank_vp.setAdapter(mAdapter);
         rank_tl.setViewPager(rank_vp);
 
@@ -57,16 +58,17 @@ public class RankFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
 
-                RankContentFragment rankContentFragment = (RankContentFragment) mFragments.get(position);
+                // The pager's own fragment for the page, which after a restore is not the held one.
+                RankContentFragment rankContentFragment = (RankContentFragment) mAdapter.instantiateItem(rank_vp, position);
                 // pageType must be set before the request, since the row adapter and the refresh
                 // listener both read it. ViewPager does not call onPageSelected for the initial
                 // page, so tab 0 relies on the default pageType of 0.
                 rankContentFragment.pageType = position;
                 if (position == 1) {
-                    // Every tab switch reloads the monthly ranking using the page's last date key.
-                    rankContentFragment.groups_ranking("月", rankContentFragment.getCurrentTime());
+                    // Every tab switch reloads the ranking of the page's last picked month or day.
+                    rankContentFragment.groups_ranking(rankContentFragment.getCurrentType(), rankContentFragment.getCurrentTime());
                 } else {
-                    rankContentFragment.groups_ranking_in("月", rankContentFragment.getCurrentTime());
+                    rankContentFragment.groups_ranking_in(rankContentFragment.getCurrentType(), rankContentFragment.getCurrentTime());
                 }
             }
 
