@@ -25,6 +25,7 @@ import com.fenmerix.guoranhao.delivery.presenter.OrderPresenter;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -77,6 +78,13 @@ public class OrderTest extends ServerTestBase {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         idleUntil(() -> rows(0).size() != 12);
         assertEquals(10, rows(0).size());
+        list(0).scrollToPosition(9);
+        list(0).scrollBy(0, 10000);
+        waitRows(0, 12);
+        row(0, 0).findViewById(R.id.single).performClick(); // taking one reloads the first page too
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && rows(0).size() != 11);
+        assertEquals(10, rows(0).size());
+        api("method=cancel_order_taking&orderId=1001"); // 已接单 keeps its two orders
 
         showTab(1, 2);
         assertEquals(Arrays.asList("孙女士", "刘女士"), rows(1));
@@ -298,6 +306,17 @@ public class OrderTest extends ServerTestBase {
         assertEquals(4, pager().getAdapter().getCount());
         waitRows(0, 3);
         showTab(1, 2);
+    }
+
+    @Test
+    public void theOrderTabsListTheirOrdersAgainAfterTheScreenIsRecreated() throws Exception {
+        login();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        main = screen.recreate().get();
+        // The page that the FragmentManager brought back, not the pager's held new one.
+        View page = ((Fragment) pager().getAdapter().instantiateItem(pager(), 0)).getView();
+        idleUntil(() -> rowViews(page.findViewById(R.id.order_list)).size() == 3);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -77,7 +78,8 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
     private final int ROUTE_TYPE_RIDE = 4;
     /**
      * 1-based page index. Page 1 replaces the list and any later page appends to it.
-     * Pull-to-refresh sets it back to 1 and load-more raises it before the request is sent.
+     * Pull-to-refresh, resume and the rows' actions set it back to 1 before they reload; load-more
+     * raises it before the request is sent.
      */
     private int PageNum = 1;
     @BindView(R.id.no_order)
@@ -90,16 +92,20 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
+        // A page that the FragmentManager restores is a new instance, so status is read back.
+        status = getArguments().getString("status");
     }
 
     /**
-     * Fields are set directly on the new instance; status must be one of the codes above or rows
-     * get only the default button layout.
+     * Fields are set directly on the new instance, and status is kept in its arguments as well for
+     * onAttach; status must be one of the codes above or rows get only the default button layout.
      */
     public static OrderContentFragment getInstance(String mTitle, String status) {
         OrderContentFragment sf = new OrderContentFragment();
         sf.mTitle = mTitle;
         sf.status = status;
+        sf.setArguments(new Bundle());
+        sf.getArguments().putString("status", status);
         return sf;
     }
 
@@ -362,6 +368,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                 }, new Action0() {
                     @Override
                     public void call() {
+                        PageNum = 1;
                         getHttpRequest();
                         refreshLayout.finishRefreshing();
                         refreshLayout.finishLoadmore();
@@ -391,6 +398,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                 }, new Action0() {
                     @Override
                     public void call() {
+                        PageNum = 1;
                         getHttpRequest();
                         refreshLayout.finishRefreshing();
                         refreshLayout.finishLoadmore();
@@ -416,11 +424,13 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                     @Override
                     public void call(Throwable throwable) {
                         showToast(throwable.getMessage());
+                        PageNum = 1;
                         getHttpRequest();
                     }
                 }, new Action0() {
                     @Override
                     public void call() {
+                        PageNum = 1;
                         getHttpRequest();
                     }
                 });
@@ -444,11 +454,13 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                     @Override
                     public void call(Throwable throwable) {
                         showToast(throwable.getMessage());
+                        PageNum = 1;
                         getHttpRequest();
                     }
                 }, new Action0() {
                     @Override
                     public void call() {
+                        PageNum = 1;
                         getHttpRequest();
                     }
                 });
