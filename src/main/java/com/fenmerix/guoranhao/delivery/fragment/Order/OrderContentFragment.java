@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -77,7 +78,8 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
     private final int ROUTE_TYPE_RIDE = 4;
     /**
      * 1-based page index. Page 1 replaces the list and any later page appends to it.
-     * Pull-to-refresh sets it back to 1 and load-more raises it before the request is sent.
+     * Pull-to-refresh, resume and the rows' actions set it back to 1 before they reload; load-more
+     * raises it before the request is sent.
      */
     private int PageNum = 1;
     @BindView(R.id.no_order)
@@ -90,16 +92,20 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
+        // A page that the FragmentManager restores is a new instance, so status is read back.
+        status = getArguments().getString("status");
     }
 
     /**
-     * Fields are set directly on the new instance; status must be one of the codes above or rows
-     * get only the default button layout.
+     * Fields are set directly on the new instance, and status is kept in its arguments as well for
+     * onAttach; status must be one of the codes above or rows get only the default button layout.
      */
     public static OrderContentFragment getInstance(String mTitle, String status) {
         OrderContentFragment sf = new OrderContentFragment();
         sf.mTitle = mTitle;
         sf.status = status;
+        sf.setArguments(new Bundle());
+        sf.getArguments().putString("status", status);
         return sf;
     }
 
@@ -124,21 +130,23 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume with the current PageNum and this tab's status, so the list
-        // follows changes made elsewhere, such as in OrderInfoActivity.
+        // Reloads page 1 of this tab's status on every resume, so the list follows changes made
+        // elsewhere, such as in OrderInfoActivity, without appending a page it already holds.
+        PageNum = 1;
         getHttpRequest();
 
     }
 
     /**
      * Runs on the main thread because the handler ends up touching views. Every registered
-     * instance of this fragment receives the event and loads the event's status into its own list,
-     * not its own status.
+     * instance of this fragment receives the event; only the tab of the event's status reloads.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OrderFresh orderFresh) {
 
-        getHttpRequest(orderFresh.getStatus());
+        if (status.equals(orderFresh.getStatus())) {
+            getHttpRequest(orderFresh.getStatus());
+        }
 
     }
 
@@ -260,7 +268,12 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Log.e("wkh", throwable.getLocalizedMessage());
+                        Log.e("wkh", "call: " + throwable.getLocalizedMessage());
+                        // Null once the view is gone, as for a page the pager has let go.
+                        if (refreshLayout != null) {
+                            refreshLayout.finishRefreshing();
+                            refreshLayout.finishLoadmore();
+                        }
                     }
                 }, new Action0() {
                     @Override
@@ -280,12 +293,12 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
     }
 
     /**
-     * Event-driven variant: uses the passed status and a page size of 15, and never posts hideDot.
+     * Event-driven variant: uses the passed status and never posts hideDot.
      */
     public void getHttpRequest(String stauts) {
         ApiService api = RetrofitBuilder.createApi();
         RxControl<OrderListBean> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.DELIVERY_ORDER("deliver_order_info", PageNum + "", "15", SharedPreferencesUtil.getPreletedDispatcherId(), stauts))
+        rxControlDeal.RxControlDeal(api.DELIVERY_ORDER("deliver_order_info", PageNum + "", "10", SharedPreferencesUtil.getPreletedDispatcherId(), stauts))
                 .subscribe(new Action1<OrderListBean>() {
                     @Override
                     public void call(OrderListBean orderListBean) {
@@ -310,7 +323,12 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Log.e("wkh", throwable.getLocalizedMessage());
+                        Log.e("wkh", "call: " + throwable.getLocalizedMessage());
+                        // Null once the view is gone, as for a page the pager has let go.
+                        if (refreshLayout != null) {
+                            refreshLayout.finishRefreshing();
+                            refreshLayout.finishLoadmore();
+                        }
                     }
                 }, new Action0() {
                     @Override
@@ -335,8 +353,8 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                         new SweetAlertDialog(mContext)
                                 .setTitleText("提示信息")
                                 .setContentText("抢单成功，请尽快配送！").show();
-                        // position was captured when the row was bound, so removal goes by that
-                        // index rather than by order id.
+                        // position is the row's adapter position when it was tapped, so earlier
+                        // removals have already been taken into account.
                         orderList.remove(position);
                         orderAdapter.notifyItemRemoved(position);
                     }
@@ -350,6 +368,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                 }, new Action0() {
                     @Override
                     public void call() {
+                        PageNum = 1;
                         getHttpRequest();
                         refreshLayout.finishRefreshing();
                         refreshLayout.finishLoadmore();
@@ -358,8 +377,8 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
     }
 
     /**
-     * Starts delivery for an accepted order. On success the row leaves this tab, errors show
-     * nothing, and completion reloads the list.
+     * Starts delivery for an accepted order. On success the row leaves this tab, errors are
+     * shown, and completion reloads the list.
      */
     private void PickUpOrder(String id, int position) {
         ApiService api = RetrofitBuilder.createApi();
@@ -374,11 +393,12 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        showToast(throwable.getMessage());
                     }
                 }, new Action0() {
                     @Override
                     public void call() {
+                        PageNum = 1;
                         getHttpRequest();
                         refreshLayout.finishRefreshing();
                         refreshLayout.finishLoadmore();
@@ -387,8 +407,8 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
     }
 
     /**
-     * Cancels an accepted order. The row is removed on success, errors show nothing, and
-     * completion reloads the list.
+     * Cancels an accepted order. The row is removed on success, errors are shown, and the list
+     * is reloaded either way.
      */
     private void CanelOrder(String id, int position) {
         ApiService api = RetrofitBuilder.createApi();
@@ -403,18 +423,22 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        showToast(throwable.getMessage());
+                        PageNum = 1;
+                        getHttpRequest();
                     }
                 }, new Action0() {
                     @Override
                     public void call() {
+                        PageNum = 1;
                         getHttpRequest();
                     }
                 });
     }
 
     /**
-     * Marks a picked-up order delivered. The row is removed on success and completion reloads the
-     * list.
+     * Marks a picked-up order delivered. The row is removed on success, errors are shown, and the
+     * list is reloaded either way.
      */
     private void FinishOrder(String id, int position) {
         ApiService api = RetrofitBuilder.createApi();
@@ -429,10 +453,14 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        showToast(throwable.getMessage());
+                        PageNum = 1;
+                        getHttpRequest();
                     }
                 }, new Action0() {
                     @Override
                     public void call() {
+                        PageNum = 1;
                         getHttpRequest();
                     }
                 });
@@ -501,7 +529,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                                     public void onClick(View view) {
                                         // The row's dispatch income is sent as the price of the
                                         // grab.
-                                        OrderTaking(s.getId(), position, s.getDispatchIncome());
+                                        OrderTaking(s.getId(), holder.getAdapterPosition(), s.getDispatchIncome());
                                     }
                                 });
                         break;
@@ -531,7 +559,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                                                 // Calls the request before cancel(). The dialog only
                                                 // closes; the row goes away when the server reply
                                                 // succeeds.
-                                                PickUpOrder(s.getId(), position);
+                                                PickUpOrder(s.getId(), holder.getAdapterPosition());
                                                 sDialog.cancel();
                                             }
                                         })
@@ -557,7 +585,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
-                                                CanelOrder(s.getId(), position);
+                                                CanelOrder(s.getId(), holder.getAdapterPosition());
                                                 sDialog.cancel();
                                             }
                                         })
@@ -584,7 +612,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
-                                                FinishOrder(s.getId(), position);
+                                                FinishOrder(s.getId(), holder.getAdapterPosition());
                                                 sDialog.cancel();
                                             }
                                         })
