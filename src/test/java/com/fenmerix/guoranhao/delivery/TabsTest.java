@@ -155,11 +155,12 @@ public class TabsTest extends ServerTestBase {
         assertEquals("0单", text(inGroup, R.id.order_count_top));
         assertTrue(rows(inGroup).isEmpty());
 
-        tab(1).performClick();
         RankContentFragment groups = page(1);
         String month = YearMonth.now().toString();
         String one = "西湖一组 " + done(month, 1, 2) + "单", two = "滨江二组 " + done(month, 3) + "单";
         List<String> order = done(month, 1, 2) >= done(month, 3) ? Arrays.asList(one, two) : Arrays.asList(two, one);
+        idleUntil(() -> groups.getView() != null && rows(groups).equals(order)); // its first load is its own
+        tab(1).performClick();
         idleUntil(() -> groups.getView() != null && "未加入组".equals(text(groups, R.id.rank_name_top)) && rows(groups).equals(order));
         assertEquals("0", text(groups, R.id.rank_text_top));
         assertEquals(View.VISIBLE, groups.getView().findViewById(R.id.rank_text_top).getVisibility());

@@ -38,8 +38,8 @@ import rx.functions.Action1;
 
 /**
  * One ranking page. pageType 0 shows the ranking inside the courier's group (groups_ranking_in),
- * and 1 shows the ranking of groups (groups_ranking). RankFragment sets pageType when a tab is
- * selected.
+ * and 1 shows the ranking of groups (groups_ranking). RankFragment sets pageType when it creates
+ * the page and when a tab is selected.
  */
 public class RankContentFragment extends BaseFragment {
     private Context mContext;

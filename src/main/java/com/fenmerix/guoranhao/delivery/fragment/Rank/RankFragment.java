@@ -39,9 +39,10 @@ public class RankFragment extends BaseFragment {
     protected void initView(View view) {
         // Starts after the entries already held, since a rebuilt view keeps this instance's list.
         for (int i = mFragments.size(); i < mTitles.length; i++) {
-            // Order matters here, because the tab index becomes the page's pageType in
-            // onPageSelected.
+            // Order matters here, because the tab index becomes the page's pageType, here for its
+            // first load and again in onPageSelected.
             mFragments.add(RankContentFragment.getInstance(mTitles[i]));
+            ((RankContentFragment) mFragments.get(i)).pageType = i;
         }
 
         mAdapter = new RankPagerAdapter(getChildFragmentManager());
