@@ -63,7 +63,7 @@ public class RankFragment extends BaseFragment {
                 RankContentFragment rankContentFragment = (RankContentFragment) mAdapter.instantiateItem(rank_vp, position);
                 // pageType must be set before the request, since the row adapter and the refresh
                 // listener both read it. ViewPager does not call onPageSelected for the initial
-                // page, so tab 0 relies on the default pageType of 0.
+                // page, so tab 0 relies on the pageType that initView gave it.
                 rankContentFragment.pageType = position;
                 if (position == 1) {
                     // Every tab switch reloads the ranking of the page's last picked month or day.
