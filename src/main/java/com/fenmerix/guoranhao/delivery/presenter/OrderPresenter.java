@@ -7,6 +7,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.fenmerix.guoranhao.delivery.entity.OrderTaking;
 import com.fenmerix.guoranhao.delivery.net.ApiService;
+import com.fenmerix.guoranhao.delivery.net.ConstantsCode;
 import com.fenmerix.guoranhao.delivery.net.RetrofitBuilder;
 import com.fenmerix.guoranhao.delivery.net.RxControl;
 import com.fenmerix.guoranhao.delivery.util.SharedPreferencesUtil;
@@ -38,7 +39,7 @@ public class OrderPresenter {
                     public void call(OrderTaking bean) {
                         // Any status code other than "100000" is shown as the order having already
                         // been taken by someone else.
-                        if (!bean.getStatusCode().equals("100000")) {
+                        if (!bean.getStatusCode().equals(ConstantsCode.SUCCESS)) {
                             new SweetAlertDialog(mContext).setTitleText("温馨提示").setContentText("手慢了，已经被抢走了").show();
                         }
                     }
@@ -66,7 +67,7 @@ public class OrderPresenter {
                 .subscribe(new Action1<OrderTaking>() {
                     @Override
                     public void call(OrderTaking bean) {
-                        if (bean.getStatusCode().equals("100000")) {
+                        if (bean.getStatusCode().equals(ConstantsCode.SUCCESS)) {
 
                         }
                     }
@@ -98,7 +99,7 @@ public class OrderPresenter {
                 .subscribe(new Action1<OrderTaking>() {
                     @Override
                     public void call(OrderTaking bean) {
-                        if (bean.getStatusCode().equals("100000")) {
+                        if (bean.getStatusCode().equals(ConstantsCode.SUCCESS)) {
 
                         }
                     }
