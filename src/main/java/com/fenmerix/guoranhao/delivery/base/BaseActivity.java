@@ -78,7 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity  implements   NetEv
             // layouts resolve. Without ll_base_layout nothing is bound and my_title_bar stays
             // null, which is why the title helpers check ll_base_layout.
             unbinder = ButterKnife.bind(this);
-            my_title_bar.setStatueBarColor(getResources().getColor(App.getMainColor()));
+            my_title_bar.setStatusBarColor(getResources().getColor(App.getMainColor()));
         }
         setContentView(ll_base_layout);
         // The default is true. A subclass that wants rotation must call setStopCrossScreen(false)
@@ -150,9 +150,9 @@ public abstract class BaseActivity extends AppCompatActivity  implements   NetEv
         unregisterReceiver(myReceiver);
     }
 
-    protected void setStatueBarColor(String steColor) {
+    protected void setStatueBarColor(String color) {
         if (ll_base_layout != null) {
-            my_title_bar.setBackgroundColor(Color.parseColor(steColor));
+            my_title_bar.setBackgroundColor(Color.parseColor(color));
         }
     }
 
@@ -176,19 +176,19 @@ public abstract class BaseActivity extends AppCompatActivity  implements   NetEv
      * This overloads Activity.setTitle(CharSequence); a String argument picks this version, which
      * also restyles the bars.
      */
-    protected void setTitle(String tittle) {
+    protected void setTitle(String title) {
         //顶部状态栏颜色
         StatusBarUtil.setColor(this, Color.GRAY);
         showTitleBar();
-        setMyTitle(tittle);//设置内容
+        setMyTitle(title);//设置内容
         setStatueBarColor("white");//设置标题栏背景颜色
         setMyTitleColor(R.color.black_font);//设置标题字体颜色
         setIsVisiableBack(true);//是否显示返回按钮
     }
 
-    protected void setMyTitle(String tittle) {
+    protected void setMyTitle(String title) {
         if (ll_base_layout != null) {
-            my_title_bar.setTittle(tittle);
+            my_title_bar.setTitle(title);
 
         }
     }
@@ -199,9 +199,9 @@ public abstract class BaseActivity extends AppCompatActivity  implements   NetEv
         }
     }
 
-    protected void setIsVisiableBack(boolean isVisiable) {
+    protected void setIsVisiableBack(boolean visible) {
         // Unlike the other helpers, this has no ll_base_layout check.
-        my_title_bar.isVisiableBack(isVisiable);
+        my_title_bar.setBackVisible(visible);
     }
 
 

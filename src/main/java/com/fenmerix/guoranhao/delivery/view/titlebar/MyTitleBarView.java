@@ -20,7 +20,7 @@ import com.fenmerix.guoranhao.delivery.R;
 
 /**
  * The page title bar, built in code: a left image that closes the page (hidden until
- * isVisiableBack(true) or setLeftImage), a centred title and an optional right text button.
+ * setBackVisible(true) or setLeftImage), a centred title and an optional right text button.
  */
 public class MyTitleBarView extends RelativeLayout {
 
@@ -98,7 +98,7 @@ public class MyTitleBarView extends RelativeLayout {
         return null;
     }
 
-    public void setTittle(String title) {
+    public void setTitle(String title) {
         titleView.setText(title);
     }
 
@@ -109,7 +109,7 @@ public class MyTitleBarView extends RelativeLayout {
         titleView.setTextColor(color);
     }
 
-    public void isVisiableBack(boolean visible) {
+    public void setBackVisible(boolean visible) {
         backView.setVisibility(visible ? VISIBLE : GONE);
     }
 
@@ -139,7 +139,7 @@ public class MyTitleBarView extends RelativeLayout {
      * Colours the system status bar (a colour value). Only on Lollipop and later, and only when
      * the bar sits in an activity.
      */
-    public void setStatueBarColor(int color) {
+    public void setStatusBarColor(int color) {
         Activity activity = getActivity();
         if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
