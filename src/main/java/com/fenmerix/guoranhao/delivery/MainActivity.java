@@ -31,7 +31,6 @@ import com.fenmerix.guoranhao.delivery.fragment.MineFragment;
 import com.fenmerix.guoranhao.delivery.fragment.Order.OrderFragment;
 import com.fenmerix.guoranhao.delivery.fragment.Rank.RankFragment;
 import com.fenmerix.guoranhao.delivery.net.ApiService;
-import com.fenmerix.guoranhao.delivery.net.ConstantsCode;
 import com.fenmerix.guoranhao.delivery.net.RetrofitBuilder;
 import com.fenmerix.guoranhao.delivery.net.RxControl;
 import com.fenmerix.guoranhao.delivery.service.DownAPKService;
@@ -267,7 +266,7 @@ public class MainActivity extends BaseActivity {
         ApiService api = RetrofitBuilder.createApi();
         RxControl<DownApp> rxControlDeal = new RxControl<DownApp>();
         rxControlDeal.RxControlDeal(
-                api.VERSION_CHECK(ConstantsCode.VERSION_CHECK, SharedPreferencesUtil.getPreletedDispatcherId(), "4"))
+                api.VERSION_CHECK("version_check", SharedPreferencesUtil.getPreletedDispatcherId(), "4"))
                 .subscribe(
                         new Action1<DownApp>() {
                             @Override
