@@ -53,7 +53,7 @@ public class AccountActivity extends BaseActivity {
      * Stays true until the first request completes. It limits the automatic jump to the add page
      * to the first load of this activity.
      */
-    private boolean FistLoad = true;
+    private boolean FirstLoad = true;
 
     @Override
     protected int getLayoutId() {
@@ -169,7 +169,7 @@ public class AccountActivity extends BaseActivity {
                             no_account.setVisibility(View.VISIBLE);
                             accountList.setVisibility(View.GONE);
                             // 首次进入且无账号时直接跳转添加
-                            if (accountData.size() == 0 && FistLoad) {
+                            if (accountData.size() == 0 && FirstLoad) {
                                 Intent intent = new Intent(AccountActivity.this, AddAccountActivity.class);
                                 intent.putExtra("TypeValue", TypeValue);
                                 startActivity(intent);
@@ -186,9 +186,9 @@ public class AccountActivity extends BaseActivity {
                     @Override
                     public void call() {
                         // Runs on completion but not after an error, so a failed first load leaves
-                        // FistLoad true.
+                        // FirstLoad true.
                         refreshCommentList.finishRefreshing();
-                        FistLoad = false;
+                        FirstLoad = false;
                     }
                 });
 
@@ -226,7 +226,7 @@ public class AccountActivity extends BaseActivity {
                                     public void onClick(SweetAlertDialog sDialog) {
                                         // The unbind request is keyed by the account number, not
                                         // by the row's id.
-                                        canelBinding(item.getBankCardNo());
+                                        cancelBinding(item.getBankCardNo());
                                         sDialog.cancel();
                                     }
                                 })
@@ -262,7 +262,7 @@ public class AccountActivity extends BaseActivity {
         };
     }
 
-    private void canelBinding(String bankCardNo) {
+    private void cancelBinding(String bankCardNo) {
         RxControl<String> rxControl = new RxControl<>();
         rxControl.RxControlDeal(api.CANCEL_ACCOUNT_BINDING("cancel_account_binding", SharedPreferencesUtil.getPreletedDispatcherId(), bankCardNo))
                 .subscribe(new Action1<String>() {
