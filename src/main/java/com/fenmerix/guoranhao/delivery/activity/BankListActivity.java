@@ -52,7 +52,7 @@ public class BankListActivity extends BaseActivity {
      * Holds the selected account's id. It is "0" until a row is tapped, and Save sends whatever
      * value it holds.
      */
-    private String DispatcherId = "0";
+    private String selectedAccountId = "0";
     private List<WalletBean.DataBean> bankData = new ArrayList<>();
 
     @Override
@@ -80,7 +80,7 @@ public class BankListActivity extends BaseActivity {
         getMyTitleBarView().setRightText("保存", Color.parseColor("#fcb410"), 0, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ChooseBank(DispatcherId);
+                ChooseBank(selectedAccountId);
             }
         });
         api = RetrofitBuilder.createApi();
@@ -122,7 +122,7 @@ public class BankListActivity extends BaseActivity {
                 }
 
                 // The check mark appears only on the row whose id equals the current selection.
-                if (DispatcherId.equals(item.getId())) {
+                if (selectedAccountId.equals(item.getId())) {
                     holder.setVisible(R.id.yes, true);
                 } else {
                     holder.setVisible(R.id.yes, false);
@@ -132,7 +132,7 @@ public class BankListActivity extends BaseActivity {
                     public void onClick(View view) {
                         // Rebinding every row moves the check mark from the old selection to the
                         // new one.
-                        DispatcherId = item.getId();
+                        selectedAccountId = item.getId();
                         bankAdapter.notifyDataSetChanged();
                     }
                 });
@@ -142,9 +142,9 @@ public class BankListActivity extends BaseActivity {
         listBank.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 
-    private void ChooseBank(String dispatcherId) {
+    private void ChooseBank(String accountId) {
         RxControl<BankBean> rxControl = new RxControl<>();
-        rxControl.RxControlDeal(api.SET_USEFUL_ACCOUNT("set_useful_account", SharedPreferencesUtil.getPreletedDispatcherId(),dispatcherId))
+        rxControl.RxControlDeal(api.SET_USEFUL_ACCOUNT("set_useful_account", SharedPreferencesUtil.getPreletedDispatcherId(),accountId))
                 .subscribe(new Action1<BankBean>() {
                     @Override
                     public void call(BankBean bean) {
