@@ -74,11 +74,11 @@ public class CalendarActivity extends BaseActivity {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 pickTimeFlag = 0;
-                int transMoth = (monthOfYear + 1);
-                if (transMoth > 9) {
-                    tvTimeValue.setText(year + "年" + transMoth + "月");
+                int transMonth = (monthOfYear + 1);
+                if (transMonth > 9) {
+                    tvTimeValue.setText(year + "年" + transMonth + "月");
                 } else {
-                    tvTimeValue.setText(year + "年0" + transMoth + "月");
+                    tvTimeValue.setText(year + "年0" + transMonth + "月");
                 }
             }
         });
@@ -86,12 +86,12 @@ public class CalendarActivity extends BaseActivity {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 pickTimeFlag = 1;
-                String transMoth_to_Of_string;
-                int transMoth_to_Of_int = monthOfYear + 1;
-                if (transMoth_to_Of_int < 10) {
-                    transMoth_to_Of_string = "0" + transMoth_to_Of_int;
+                String transMonth_to_Of_string;
+                int transMonth_to_Of_int = monthOfYear + 1;
+                if (transMonth_to_Of_int < 10) {
+                    transMonth_to_Of_string = "0" + transMonth_to_Of_int;
                 } else {
-                    transMoth_to_Of_string = String.valueOf(transMoth_to_Of_int);
+                    transMonth_to_Of_string = String.valueOf(transMonth_to_Of_int);
                 }
                 String transDay_to_Of_string;
                 if (dayOfMonth < 10) {
@@ -100,8 +100,8 @@ public class CalendarActivity extends BaseActivity {
                     transDay_to_Of_string = String.valueOf(dayOfMonth);
                 }
 
-                tvTimeValue.setText(year + "年" + transMoth_to_Of_string + "月" + transDay_to_Of_string + "日");
-                timeSelected = year + "年" + transMoth_to_Of_string + "月" + transDay_to_Of_string + "日";
+                tvTimeValue.setText(year + "年" + transMonth_to_Of_string + "月" + transDay_to_Of_string + "日");
+                timeSelected = year + "年" + transMonth_to_Of_string + "月" + transDay_to_Of_string + "日";
             }
         });
     }
