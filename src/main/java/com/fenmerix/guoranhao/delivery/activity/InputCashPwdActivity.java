@@ -35,7 +35,7 @@ public class InputCashPwdActivity extends BaseActivity {
     private String Money = "";
 
 
-    void CommparePwd(String pwd) {
+    void ComparePwd(String pwd) {
         ApiService api = RetrofitBuilder.createApi();
         RxControl<String> rc = new RxControl<>();
 
@@ -136,7 +136,7 @@ public class InputCashPwdActivity extends BaseActivity {
                             showToast("密码不能少于6位");
                             return;
                         }
-                        CommparePwd(password);
+                        ComparePwd(password);
                     }
                 }
             }
@@ -152,7 +152,7 @@ public class InputCashPwdActivity extends BaseActivity {
                     showToast("密码不能少于6位");
                     return;
                 }
-                CommparePwd(password);
+                ComparePwd(password);
             }
         });
     }
