@@ -51,7 +51,7 @@ public class NickNameActivity extends BaseActivity {
     }
 
     @OnClick(R.id.ok)
-    void MyClcik(View view) {
+    void MyClick(View view) {
         // Only a fully empty field is rejected here. Text made only of spaces still goes to the
         // server.
         if (name.getText().toString().isEmpty()) {

@@ -32,12 +32,12 @@ public class NickNameActivity_ViewBinding extends BaseActivity_ViewBinding {
     View view;
     // A missing nick_name view, or one that is not an EditText, throws here when the screen opens.
     target.name = Utils.findRequiredViewAsType(source, R.id.nick_name, "field 'name'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.ok, "method 'MyClcik'");
+    view = Utils.findRequiredView(source, R.id.ok, "method 'MyClick'");
     okView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.MyClcik(p0);
+        target.MyClick(p0);
       }
     });
   }
