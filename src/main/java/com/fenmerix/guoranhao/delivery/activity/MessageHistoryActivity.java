@@ -141,8 +141,8 @@ public class MessageHistoryActivity extends BaseActivity {
                             list.addAll(bean.getData().getObjects());
                             // Example: 10 items shown and 10 arrive, so list.size() is 20 and the
                             // range inserted is start 10, count 10.
-                            int remInt = bean.getData().getObjects().size();
-                            msgAdapter.notifyItemRangeInserted(list.size() - remInt, remInt);
+                            int addedCount = bean.getData().getObjects().size();
+                            msgAdapter.notifyItemRangeInserted(list.size() - addedCount, addedCount);
                         }
                     }
 

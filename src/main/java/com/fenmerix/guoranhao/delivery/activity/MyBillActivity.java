@@ -160,8 +160,8 @@ public class MyBillActivity extends BaseActivity {
                             dataList.addAll(bean.getData().getList());
                             // Example: 20 rows shown and 20 arrive, so dataList.size() is 40 and
                             // the insert range is start 20, count 20.
-                            int remInt = bean.getData().getList().size();
-                            adapter.notifyItemRangeInserted(dataList.size() - remInt, remInt);
+                            int addedCount = bean.getData().getList().size();
+                            adapter.notifyItemRangeInserted(dataList.size() - addedCount, addedCount);
                         }
                     }
                 }, new Action1<Throwable>() {
