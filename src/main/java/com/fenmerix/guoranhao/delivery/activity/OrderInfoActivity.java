@@ -26,6 +26,7 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
@@ -41,6 +42,7 @@ import com.fenmerix.guoranhao.delivery.base.BaseActivity;
 import com.fenmerix.guoranhao.delivery.entity.OrderDetail;
 import com.fenmerix.guoranhao.delivery.entity.OrderTaking;
 import com.fenmerix.guoranhao.delivery.net.ApiService;
+import com.fenmerix.guoranhao.delivery.net.ConstantsCode;
 import com.fenmerix.guoranhao.delivery.net.RetrofitBuilder;
 import com.fenmerix.guoranhao.delivery.net.RxControl;
 import com.fenmerix.guoranhao.delivery.util.CommentUtil;
@@ -194,7 +196,7 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
-                                CanelOrder(orderId);
+                                CancelOrder(orderId);
                                 sDialog.cancel();
                             }
                         })
@@ -306,13 +308,13 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
     public void onRideRouteSearched(RideRouteResult result, int errorCode) {
         // Dismiss first so the spinner closes on every outcome, including error codes and empty
         // results.
-        dissmissProgressDialog();
+        dismissProgressDialog();
         // This also removes the start and end markers from setfromandtoMarker. The overlay draws
         // the route and its own endpoints instead.
         aMap.clear();// 清理地图上的所有覆盖物
         // Only code 1000 with at least one path updates the map and distance. Any other code
         // leaves the map cleared and orderDistance unchanged.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     mRideRouteResult = result;
@@ -364,14 +366,14 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
         progDialog.setMessage("加载中......");
         progDialog.show();
     }
-    private void dissmissProgressDialog() {
+    private void dismissProgressDialog() {
         if (progDialog != null) {
             progDialog.dismiss();
         }
     }
 
     /**
-     * mode is passed to the ride query as given; initView uses 0. The result arrives in
+     * mode is passed to the ride query as given; OrderInfo passes 0. The result arrives in
      * onRideRouteSearched through the listener registered in init().
      */
     public void searchRouteResult(int routeType, int mode) {
@@ -531,7 +533,7 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        dissmissProgressDialog();
+        dismissProgressDialog();
         if (mapView != null) {
             mapView.onDestroy();
         }
@@ -547,11 +549,11 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
             public void call(OrderDetail bean) {
                 // Only status "100000" fills the screen. Any other status leaves the views, points
                 // and RealPayMoney as they were.
-                boolean equals = bean.getStatusCode().equals("100000");
+                boolean success = bean.getStatusCode().equals(ConstantsCode.SUCCESS);
                 // Missing fields or coordinates that Double.valueOf cannot parse end in the toast
                 // below. Views already set before the failing line keep their new text.
                 try {
-                    if (equals) {
+                    if (success) {
                         tvDeliveryTel.setText(bean.getData().getCourierOrder().getCustomerTel());
                         tvTakeTel.setText(bean.getData().getCourierOrder().getPickUpFirmLinkTel());
                         tvTakeShop.setText(bean.getData().getCourierOrder().getPickUpFirmInfo());
@@ -619,7 +621,7 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
                 public void call(OrderTaking bean) {
                     // Any status other than "100000" is reported as the order having been taken by
                     // someone else.
-                    boolean success = bean.getStatusCode().equals("100000");
+                    boolean success = bean.getStatusCode().equals(ConstantsCode.SUCCESS);
                     if (success) {
                         // orderType stays "1" here. The buttons switch to the pickup button, so
                         // single_btn is hidden until pickup.
@@ -671,7 +673,7 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
         });
     }
 
-    public void CanelOrder(String orderId) {
+    public void CancelOrder(String orderId) {
         ApiService api = RetrofitBuilder.createApi();
         RxControl<OrderTaking> rxControlDeal = new RxControl<>();
         // Any delivered response returns the screen to status 1. The request name sent is
