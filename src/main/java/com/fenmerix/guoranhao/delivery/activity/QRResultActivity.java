@@ -12,6 +12,7 @@ import com.fenmerix.guoranhao.delivery.R;
 import com.fenmerix.guoranhao.delivery.base.BaseActivity;
 import com.fenmerix.guoranhao.delivery.entity.PickResult;
 import com.fenmerix.guoranhao.delivery.net.ApiService;
+import com.fenmerix.guoranhao.delivery.net.ConstantsCode;
 import com.fenmerix.guoranhao.delivery.net.RetrofitBuilder;
 import com.fenmerix.guoranhao.delivery.net.RxControl;
 
@@ -64,9 +65,9 @@ public class QRResultActivity extends BaseActivity {
             @Override
             public void call(PickResult pickResult) {
                 String statusCode = pickResult.getStatusCode();
-                // Only status code "100000" shows the server message and closes the screen. Any
+                // Only ConstantsCode.SUCCESS shows the server message and closes the screen. Any
                 // other code leaves it open with no feedback.
-                if (statusCode.equals("100000")) {
+                if (statusCode.equals(ConstantsCode.SUCCESS)) {
                     showToast(pickResult.getStatusStr());
                     finish();
                 }
