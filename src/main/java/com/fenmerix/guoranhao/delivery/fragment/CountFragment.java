@@ -11,6 +11,7 @@ import com.fenmerix.guoranhao.delivery.R;
 import com.fenmerix.guoranhao.delivery.base.BaseFragment;
 import com.fenmerix.guoranhao.delivery.entity.CountBean;
 import com.fenmerix.guoranhao.delivery.net.ApiService;
+import com.fenmerix.guoranhao.delivery.net.ConstantsCode;
 import com.fenmerix.guoranhao.delivery.net.RetrofitBuilder;
 import com.fenmerix.guoranhao.delivery.net.RxControl;
 import com.fenmerix.guoranhao.delivery.util.SharedPreferencesUtil;
@@ -61,7 +62,7 @@ public class CountFragment extends BaseFragment {
      * @param view
      */
     @OnClick(R.id.count_change)
-    void Custom(View view) {
+    void switchCountMode(View view) {
         switch (view.getId()) {
             case R.id.count_change:
                 // The label text is the only record of the current mode, so this literal must
@@ -138,10 +139,10 @@ public class CountFragment extends BaseFragment {
                 .subscribe(new Action1<CountBean>() {
                                @Override
                                public void call(CountBean bean) {
-                                   // Only status "100000" replaces countBean and the labels. Any
+                                   // Only ConstantsCode.SUCCESS replaces countBean and the labels. Any
                                    // other status leaves the previous data, which the completion
                                    // callback then redraws.
-                                   if (bean.getStatusCode().equals("100000")) {
+                                   if (bean.getStatusCode().equals(ConstantsCode.SUCCESS)) {
                                        countBean = bean;
                                        columnLab.clear();
                                        // The loop variable shadows the countBean field. Labels are
@@ -183,7 +184,7 @@ public class CountFragment extends BaseFragment {
                 .subscribe(new Action1<CountBean>() {
                                @Override
                                public void call(CountBean bean) {
-                                   if (bean.getStatusCode().equals("100000")) {
+                                   if (bean.getStatusCode().equals(ConstantsCode.SUCCESS)) {
                                        countBean = bean;
                                        columnLab.clear();
                                        for (CountBean.DataBean countBean : bean.getData()) {
@@ -236,13 +237,13 @@ public class CountFragment extends BaseFragment {
             values = new ArrayList<SubcolumnValue>();
             for (int j = 0; j < numSubcolumns; ++j) {
                 // 第一个参数表示这个柱子的高度，
-                int f = countBean.getData().get(i).getDispatchOrderNum();
+                int orderNum = countBean.getData().get(i).getDispatchOrderNum();
                 if (i == (numColumns - 1)) {
                     // 最后一根柱子，第二个参数为颜色
-                    values.add(new SubcolumnValue(f, Color.parseColor("#424242")));
+                    values.add(new SubcolumnValue(orderNum, Color.parseColor("#424242")));
                 } else {
                     // 其他柱子使用相同颜色
-                    values.add(new SubcolumnValue(f, Color.parseColor("#424242")));
+                    values.add(new SubcolumnValue(orderNum, Color.parseColor("#424242")));
                 }
 
             }

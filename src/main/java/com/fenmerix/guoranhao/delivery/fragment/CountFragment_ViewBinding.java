@@ -22,13 +22,13 @@ public class CountFragment_ViewBinding implements Unbinder {
 
         View view;
         target.tv_count = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tv_count'", TextView.class);
-        view = Utils.findRequiredView(source, R.id.count_change, "method 'Custom'");
+        view = Utils.findRequiredView(source, R.id.count_change, "method 'switchCountMode'");
         view2131689839 = view;
         // Debounced clicks ignore rapid repeats, so a double tap does not start two requests.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.Custom(p0);
+                target.switchCountMode(p0);
             }
         });
     }
