@@ -50,7 +50,7 @@ public class MineFragment extends BaseFragment {
      * child below it. The activity's layout must already be set, or getChildAt(0) returns null.
      */
     public static void setTranslucent(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup contentView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content))
