@@ -26,6 +26,7 @@ import com.fenmerix.guoranhao.delivery.app.App;
 import com.fenmerix.guoranhao.delivery.base.BaseActivity;
 import com.fenmerix.guoranhao.delivery.entity.UserInfoBean;
 import com.fenmerix.guoranhao.delivery.net.ApiService;
+import com.fenmerix.guoranhao.delivery.net.ConstantsCode;
 import com.fenmerix.guoranhao.delivery.net.RetrofitBuilder;
 import com.fenmerix.guoranhao.delivery.net.RxControl;
 import com.fenmerix.guoranhao.delivery.util.CommentUtil;
@@ -122,12 +123,12 @@ public class PersonalInformationActivity extends BaseActivity {
         initImagePicker();
     }
 
-    final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1200;
+    final int REQUEST_CODE_PERMISSIONS = 1200;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case REQUEST_CODE_PERMISSIONS: {
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 } else {
                     showToast("拒绝权限将无法上传图片");
@@ -140,7 +141,7 @@ public class PersonalInformationActivity extends BaseActivity {
     void show() {
         ApiService Api = RetrofitBuilder.createApi();
         RxControl<UserInfoBean> rxControl = new RxControl<>();
-        rxControl.RxControlDeal(Api.SHOW_PERSONAL_INFO("show", SharedPreferencesUtil.getPreletedDispatcherId()))
+        rxControl.RxControlDeal(Api.SHOW_PERSONAL_INFO(ConstantsCode.SHOW_PERSONAL_INFO, SharedPreferencesUtil.getPreletedDispatcherId()))
                 .subscribe(new Action1<UserInfoBean>() {
                     @Override
                     public void call(UserInfoBean bean) {
@@ -182,9 +183,9 @@ public class PersonalInformationActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
-                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null && images.size() > 0) {
                     ArrayList<String> imagePathList = new ArrayList<>();
                     String url = images.get(0).path;
@@ -203,11 +204,11 @@ public class PersonalInformationActivity extends BaseActivity {
                             // 长宽比例
                             .aspectRatio(1, 1)
                             // 输出格式
-                            .compressFormat(0)
+                            .compressFormat(Durban.COMPRESS_JPEG)
                             // 输出画质
                             .compressQuality(90)
                             // 手势：ROTATE, SCALE, ALL, NONE.
-                            .gesture(3)
+                            .gesture(Durban.GESTURE_ALL)
                             // 控件.
                             .controller(
                                     Controller.newBuilder()
