@@ -17,6 +17,7 @@ import com.fenmerix.guoranhao.delivery.R;
 import com.fenmerix.guoranhao.delivery.base.BaseActivity;
 import com.fenmerix.guoranhao.delivery.entity.ChangePwd;
 import com.fenmerix.guoranhao.delivery.net.ApiService;
+import com.fenmerix.guoranhao.delivery.net.ConstantsCode;
 import com.fenmerix.guoranhao.delivery.net.RetrofitBuilder;
 import com.fenmerix.guoranhao.delivery.net.RxControl;
 import com.fenmerix.guoranhao.delivery.util.CommentUtil;
@@ -89,7 +90,7 @@ public class RetrievePassword extends BaseActivity {
         } else {
             ApiService Api = RetrofitBuilder.createApi();
             RxControl<ChangePwd> rxControl = new RxControl<>();
-            rxControl.RxControlDeal(Api.Find_PWD("find_pwd",
+            rxControl.RxControlDeal(Api.Find_PWD(ConstantsCode.Find_PWD,
                     SharedPreferencesUtil.getPreletedDispatcherId(),
                     et_my_phone.getText().toString(),
                     etMyChangeValidate.getText().toString(),
@@ -123,7 +124,7 @@ public class RetrievePassword extends BaseActivity {
         } else {
             ApiService Api = RetrofitBuilder.createApi();
             RxControl<String> rxControl = new RxControl<>();
-            rxControl.RxControlDeal(Api.WITHDRAW_SMS_CODE("withdraw_sms_code",
+            rxControl.RxControlDeal(Api.WITHDRAW_SMS_CODE(ConstantsCode.WITHDRAW_SMS_CODE,
                     SharedPreferencesUtil.getPreletedDispatcherId(),
                     et_my_phone.getText().toString(),
                     "find"))
