@@ -37,7 +37,7 @@ public class SafetyDescActivity extends BaseActivity {
         }
         // The view is looked up before the request starts so the response callback can fill it.
         tv_content = (TextView) findViewById(R.id.tv_content);
-        gssSafetyDesc();
+        getSafetyDesc();
 
 
     }
@@ -60,7 +60,7 @@ public class SafetyDescActivity extends BaseActivity {
     /**
      * 监调用【用户服务协议/隐私政策】相关内容
      */
-    private void gssSafetyDesc() {
+    private void getSafetyDesc() {
         ApiService apiService = RetrofitBuilder.createApi();
         // descType is sent to the server unchanged, so the fetched text matches the title chosen
         // above.
