@@ -35,7 +35,7 @@ public class TestActivity extends BaseActivity {
     RecyclerView cartoonList;
     @BindView(R.id.cartoon_refresh)
     TwinklingRefreshLayout cartoonRefresh;
-    private CommonAdapter<test.ListDataBean> accountAdapter;
+    private CommonAdapter<test.ListDataBean> cartoonAdapter;
     /**
      * The adapter is built over this exact list object. New rows must be added to it in place and
      * followed by a notify call; assigning a new list here would leave the adapter showing the old
@@ -60,17 +60,17 @@ public class TestActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        // The refresh set up here starts at once and its result touches accountAdapter, so the
+        // The refresh set up here starts at once and its result touches cartoonAdapter, so the
         // adapter must be assigned in this method before any response can arrive.
         initRefresh();
-        accountAdapter = new CommonAdapter<test.ListDataBean>(this, R.layout.item_test, listDataBeanList) {
+        cartoonAdapter = new CommonAdapter<test.ListDataBean>(this, R.layout.item_test, listDataBeanList) {
             @Override
             protected void convert(ViewHolder holder, test.ListDataBean listDataBean, int position) {
                 holder.setText(R.id.c_name, listDataBean.getName())
                         .setText(R.id.c2,listDataBean.getLast_update_chapter_name());
             }
         };
-        cartoonList.setAdapter(accountAdapter);
+        cartoonList.setAdapter(cartoonAdapter);
         cartoonList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 
@@ -110,7 +110,7 @@ public class TestActivity extends BaseActivity {
                     public void call(test test) {
                         listDataBeanList.clear();
                         listDataBeanList.addAll(test.getListData());
-                        accountAdapter.notifyDataSetChanged();
+                        cartoonAdapter.notifyDataSetChanged();
                     }
                 }, new Action1<Throwable>() {
                     @Override
