@@ -1,6 +1,7 @@
 package com.fenmerix.guoranhao.delivery.fragment.mywallet;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -17,6 +18,7 @@ import com.fenmerix.guoranhao.delivery.R;
 import com.fenmerix.guoranhao.delivery.activity.PaySettingsActivity;
 import com.fenmerix.guoranhao.delivery.entity.WalletPwd;
 import com.fenmerix.guoranhao.delivery.net.ApiService;
+import com.fenmerix.guoranhao.delivery.net.ConstantsCode;
 import com.fenmerix.guoranhao.delivery.net.RetrofitBuilder;
 import com.fenmerix.guoranhao.delivery.net.RxControl;
 import com.fenmerix.guoranhao.delivery.util.CommentUtil;
@@ -41,7 +43,7 @@ public class Fragment_PwdSettings extends Fragment {
 
     private static final String[] KEY = {"1","2","3","4","5","6","7","8","9","<<","0","完成"};
     //标记 0旧密码 1 新密码 2 密码确认
-    private int time =0;
+    private int stage =0;
     private StringBuffer password0;
     private StringBuffer password1;
     private StringBuffer password2;
@@ -92,8 +94,8 @@ public class Fragment_PwdSettings extends Fragment {
     public void onResume() {
         super.onResume();
 
-        time = paySettingsActivity.setFlag;
-        if (time == 1) {
+        stage = paySettingsActivity.setFlag;
+        if (stage == 1) {
             tv_cash_tip.setText("请输入6位数密码");
             tv_forget.setVisibility(View.GONE);
         } else {
@@ -162,14 +164,14 @@ public class Fragment_PwdSettings extends Fragment {
         }
         ApiService api = RetrofitBuilder.createApi();
         RxControl<String> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.WALLET_VERIFY_OLDPWD("wallet_verify_oldpwd", SharedPreferencesUtil.getPreletedDispatcherId(),Md5Util.md5(password0.toString()))).subscribe(new Action1<String>() {
+        rxControlDeal.RxControlDeal(api.WALLET_VERIFY_OLDPWD(ConstantsCode.WALLET_VERIFY_OLDPWD, SharedPreferencesUtil.getPreletedDispatcherId(),Md5Util.md5(password0.toString()))).subscribe(new Action1<String>() {
             @Override
             public void call(String bean) {
 
                 Log.e("输入原密码", "call: "+bean );
                 if (bean.equals("请求成功")) {
                     clearPassword();
-                    time = 1;
+                    stage = 1;
                     tv_cash_tip.setText("请输入新密码");
                     tv_forget.setVisibility(View.GONE);
 
@@ -180,7 +182,7 @@ public class Fragment_PwdSettings extends Fragment {
             public void call(Throwable throwable) {
 
                 clearPassword();
-                time = 0;
+                stage = 0;
 
                     CommentUtil.showSingleToast(throwable.getMessage());
 
@@ -196,21 +198,21 @@ public class Fragment_PwdSettings extends Fragment {
     private void onFinishSetPwd(){
 
 
-        if (time == 0) {
+        if (stage == 0) {
             password0 = new StringBuffer(payEditText.getText());
             oldPwd();
-        } else if (time == 1) {
+        } else if (stage == 1) {
             password1 = new StringBuffer(payEditText.getText());
             clearPassword();
             tv_cash_tip.setText("请再次输入密码");
-            time = 2;
-        } else if (time ==2) {
+            stage = 2;
+        } else if (stage ==2) {
             password2 = new StringBuffer(payEditText.getText());
             if (TextUtils.equals(password1.toString(), password2.toString())) {
                 setCashPwd();
             } else {
                 clearPassword();
-                tv_cash_tip.setTextColor(0xffff0000);
+                tv_cash_tip.setTextColor(Color.RED);
                 tv_cash_tip.setText("密码不一致,请重新输入密码");
             }
         }
@@ -219,7 +221,7 @@ public class Fragment_PwdSettings extends Fragment {
     private void setCashPwd() {
         ApiService api = RetrofitBuilder.createApi();
         RxControl<WalletPwd> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.SAVE_WITHDRAW_PWD("save_withdraw_pwd", SharedPreferencesUtil.getPreletedDispatcherId(),Md5Util.md5(password1.toString()),Md5Util.md5(password2.toString()))).subscribe(new Action1<WalletPwd>() {
+        rxControlDeal.RxControlDeal(api.SAVE_WITHDRAW_PWD(ConstantsCode.SAVE_WITHDRAW_PWD, SharedPreferencesUtil.getPreletedDispatcherId(),Md5Util.md5(password1.toString()),Md5Util.md5(password2.toString()))).subscribe(new Action1<WalletPwd>() {
             @Override
             public void call(WalletPwd bean) {
                 new SweetAlertDialog(mContext,SweetAlertDialog.SUCCESS_TYPE).setTitleText("密码设置成功").show();
