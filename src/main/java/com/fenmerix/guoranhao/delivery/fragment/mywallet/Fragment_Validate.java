@@ -1,6 +1,7 @@
 package com.fenmerix.guoranhao.delivery.fragment.mywallet;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.fenmerix.guoranhao.delivery.R;
 import com.fenmerix.guoranhao.delivery.activity.PaySettingsActivity;
 import com.fenmerix.guoranhao.delivery.net.ApiService;
+import com.fenmerix.guoranhao.delivery.net.ConstantsCode;
 import com.fenmerix.guoranhao.delivery.net.RetrofitBuilder;
 import com.fenmerix.guoranhao.delivery.net.RxControl;
 import com.fenmerix.guoranhao.delivery.util.CommentUtil;
@@ -48,7 +50,7 @@ public class Fragment_Validate extends Fragment {
         next_page.setEnabled(false);
         GradientDrawable myGrad = (GradientDrawable) next_page.getBackground();
         myGrad.setColor(getResources().getColor(R.color.gray_light));
-        next_page.setTextColor(0xff000000);
+        next_page.setTextColor(Color.BLACK);
         validate_num = (EditText) view.findViewById(R.id.validate_num);
 
         validate_num.addTextChangedListener(new TextWatcher() {
@@ -69,13 +71,13 @@ public class Fragment_Validate extends Fragment {
 
                     GradientDrawable myGrad = (GradientDrawable) next_page.getBackground();
                     myGrad.setColor(getResources().getColor(R.color.orange_light));
-                    next_page.setTextColor(0xffffffff);
+                    next_page.setTextColor(Color.WHITE);
                 } else {
                     next_page.setEnabled(false);
 
                     GradientDrawable myGrad = (GradientDrawable) next_page.getBackground();
                     myGrad.setColor(getResources().getColor(R.color.gray_light));
-                    next_page.setTextColor(0xff000000);
+                    next_page.setTextColor(Color.BLACK);
                 }
             }
         });
@@ -90,14 +92,14 @@ public class Fragment_Validate extends Fragment {
 
         next_page.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View onClick) {
+            public void onClick(View view) {
                 walletVerifysms();
 
             }
         });
         btn_validate_request.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View onclick) {
+            public void onClick(View view) {
 
                 getValidatedCode();
 
@@ -132,11 +134,11 @@ public class Fragment_Validate extends Fragment {
         }
         ApiService api = RetrofitBuilder.createApi();
         RxControl<String> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.VALIDATE_SMS_CODE("validate_sms_code", SharedPreferencesUtil.getPreletedDispatcherId(), phone, validate, "delivery")).subscribe(new Action1<String>() {
+        rxControlDeal.RxControlDeal(api.VALIDATE_SMS_CODE(ConstantsCode.VALIDATE_SMS_CODE, SharedPreferencesUtil.getPreletedDispatcherId(), phone, validate, "delivery")).subscribe(new Action1<String>() {
             @Override
             public void call(String bean) {
 
-                Fragment_Validate.this.setGoTo();
+                Fragment_Validate.this.goToPwdSettings();
 
             }
         }, new Action1<Throwable>() {
@@ -158,7 +160,7 @@ public class Fragment_Validate extends Fragment {
     /**
      * 屏蔽输入法
      * */
-   void setGoTo() {
+   void goToPwdSettings() {
             //得到InputMethodManager的实例
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
@@ -181,7 +183,7 @@ public class Fragment_Validate extends Fragment {
         }
         ApiService api = RetrofitBuilder.createApi();
         RxControl<String> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.WITHDRAW_SMS_CODE("withdraw_sms_code", SharedPreferencesUtil.getPreletedDispatcherId(), phone, "delivery")).subscribe(new Action1<String>() {
+        rxControlDeal.RxControlDeal(api.WITHDRAW_SMS_CODE(ConstantsCode.WITHDRAW_SMS_CODE, SharedPreferencesUtil.getPreletedDispatcherId(), phone, "delivery")).subscribe(new Action1<String>() {
             @Override
             public void call(String bean) {
                 CommentUtil.showSingleToast("发送成功");
