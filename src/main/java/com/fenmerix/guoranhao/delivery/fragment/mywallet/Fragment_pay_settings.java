@@ -11,6 +11,7 @@ import com.fenmerix.guoranhao.delivery.R;
 import com.fenmerix.guoranhao.delivery.activity.PaySettingsActivity;
 import com.fenmerix.guoranhao.delivery.entity.PwdSettingBean;
 import com.fenmerix.guoranhao.delivery.net.ApiService;
+import com.fenmerix.guoranhao.delivery.net.ConstantsCode;
 import com.fenmerix.guoranhao.delivery.net.RetrofitBuilder;
 import com.fenmerix.guoranhao.delivery.net.RxControl;
 import com.fenmerix.guoranhao.delivery.util.SharedPreferencesUtil;
@@ -23,7 +24,7 @@ public class Fragment_pay_settings extends Fragment {
     private PaySettingsActivity paySettingsActivity;
     private TextView setting_text;
 
-    private int redictTo = 0;
+    private int redirectTo = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -33,7 +34,7 @@ public class Fragment_pay_settings extends Fragment {
         view.findViewById(R.id.home_main).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (redictTo == 0) {
+                if (redirectTo == 0) {
                     paySettingsActivity.switchFragment("Fragment_Validate");
                 } else {
                     paySettingsActivity.setFlag = 0;
@@ -50,7 +51,7 @@ public class Fragment_pay_settings extends Fragment {
     private void wallet_whether_new_request() {
         ApiService api = RetrofitBuilder.createApi();
         RxControl<PwdSettingBean> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.WALLET_WHETHER_NEW("wallet_whether_new",SharedPreferencesUtil.getPreletedDispatcherId())).subscribe(new Action1<PwdSettingBean>() {
+        rxControlDeal.RxControlDeal(api.WALLET_WHETHER_NEW(ConstantsCode.WALLET_WHETHER_NEW,SharedPreferencesUtil.getPreletedDispatcherId())).subscribe(new Action1<PwdSettingBean>() {
             @Override
             public void call(PwdSettingBean bean) {
                 String status = bean.getData().getStatus();
@@ -73,10 +74,10 @@ public class Fragment_pay_settings extends Fragment {
     private void wallet_whether_new(String status) {
         if (status.equals("0")) {
             setting_text.setText("设置");
-            redictTo = 0;
+            redirectTo = 0;
         } else {
             setting_text.setText("修改");
-            redictTo = 1;
+            redirectTo = 1;
         }
     }
 
