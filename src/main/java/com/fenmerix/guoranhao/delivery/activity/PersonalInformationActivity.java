@@ -26,7 +26,6 @@ import com.fenmerix.guoranhao.delivery.app.App;
 import com.fenmerix.guoranhao.delivery.base.BaseActivity;
 import com.fenmerix.guoranhao.delivery.entity.UserInfoBean;
 import com.fenmerix.guoranhao.delivery.net.ApiService;
-import com.fenmerix.guoranhao.delivery.net.ConstantsCode;
 import com.fenmerix.guoranhao.delivery.net.RetrofitBuilder;
 import com.fenmerix.guoranhao.delivery.net.RxControl;
 import com.fenmerix.guoranhao.delivery.util.CommentUtil;
@@ -141,7 +140,7 @@ public class PersonalInformationActivity extends BaseActivity {
     void show() {
         ApiService Api = RetrofitBuilder.createApi();
         RxControl<UserInfoBean> rxControl = new RxControl<>();
-        rxControl.RxControlDeal(Api.SHOW_PERSONAL_INFO(ConstantsCode.SHOW_PERSONAL_INFO, SharedPreferencesUtil.getPreletedDispatcherId()))
+        rxControl.RxControlDeal(Api.SHOW_PERSONAL_INFO("show", SharedPreferencesUtil.getPreletedDispatcherId()))
                 .subscribe(new Action1<UserInfoBean>() {
                     @Override
                     public void call(UserInfoBean bean) {

@@ -17,7 +17,6 @@ import com.fenmerix.guoranhao.delivery.R;
 import com.fenmerix.guoranhao.delivery.base.BaseActivity;
 import com.fenmerix.guoranhao.delivery.entity.ChangePwd;
 import com.fenmerix.guoranhao.delivery.net.ApiService;
-import com.fenmerix.guoranhao.delivery.net.ConstantsCode;
 import com.fenmerix.guoranhao.delivery.net.RetrofitBuilder;
 import com.fenmerix.guoranhao.delivery.net.RxControl;
 import com.fenmerix.guoranhao.delivery.util.CommentUtil;
@@ -90,7 +89,7 @@ public class RetrievePassword extends BaseActivity {
         } else {
             ApiService Api = RetrofitBuilder.createApi();
             RxControl<ChangePwd> rxControl = new RxControl<>();
-            rxControl.RxControlDeal(Api.Find_PWD(ConstantsCode.Find_PWD,
+            rxControl.RxControlDeal(Api.Find_PWD("find_pwd",
                     SharedPreferencesUtil.getPreletedDispatcherId(),
                     et_my_phone.getText().toString(),
                     etMyChangeValidate.getText().toString(),
@@ -124,7 +123,7 @@ public class RetrievePassword extends BaseActivity {
         } else {
             ApiService Api = RetrofitBuilder.createApi();
             RxControl<String> rxControl = new RxControl<>();
-            rxControl.RxControlDeal(Api.WITHDRAW_SMS_CODE(ConstantsCode.WITHDRAW_SMS_CODE,
+            rxControl.RxControlDeal(Api.WITHDRAW_SMS_CODE("withdraw_sms_code",
                     SharedPreferencesUtil.getPreletedDispatcherId(),
                     et_my_phone.getText().toString(),
                     "find"))

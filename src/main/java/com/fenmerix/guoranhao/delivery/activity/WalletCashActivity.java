@@ -19,7 +19,6 @@ import com.fenmerix.guoranhao.delivery.R;
 import com.fenmerix.guoranhao.delivery.base.BaseActivity;
 import com.fenmerix.guoranhao.delivery.entity.MyWallet;
 import com.fenmerix.guoranhao.delivery.net.ApiService;
-import com.fenmerix.guoranhao.delivery.net.ConstantsCode;
 import com.fenmerix.guoranhao.delivery.net.RetrofitBuilder;
 import com.fenmerix.guoranhao.delivery.net.RxControl;
 import com.fenmerix.guoranhao.delivery.util.CommentUtil;
@@ -215,7 +214,7 @@ public class WalletCashActivity extends BaseActivity {
     public void getWalletData() {
         ApiService apiService = RetrofitBuilder.createApi();
         RxControl<MyWallet> rxControl = new RxControl<MyWallet>();
-        rxControl.RxControlDeal(apiService.DISPATCHER_WALLET(ConstantsCode.DISPATCHER_WALLET,
+        rxControl.RxControlDeal(apiService.DISPATCHER_WALLET("dispatcher_wallet",
                 SharedPreferencesUtil.getPreletedDispatcherId())).subscribe(new Action1<MyWallet>() {
             @Override
             public void call(MyWallet myWallet) {

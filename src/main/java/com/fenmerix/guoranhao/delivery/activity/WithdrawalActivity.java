@@ -13,7 +13,6 @@ import com.fenmerix.guoranhao.delivery.R;
 import com.fenmerix.guoranhao.delivery.base.BaseActivity;
 import com.fenmerix.guoranhao.delivery.entity.WalletBean;
 import com.fenmerix.guoranhao.delivery.net.ApiService;
-import com.fenmerix.guoranhao.delivery.net.ConstantsCode;
 import com.fenmerix.guoranhao.delivery.net.RetrofitBuilder;
 import com.fenmerix.guoranhao.delivery.net.RxControl;
 import com.fenmerix.guoranhao.delivery.util.CommentUtil;
@@ -65,7 +64,7 @@ public class WithdrawalActivity extends BaseActivity {
     void getHttpRequest(String countType) {
         ApiService apiService = RetrofitBuilder.createApi();
         RxControl<WalletBean> rxControl = new RxControl<>();
-        rxControl.RxControlDeal(apiService.DISPATCHER_WITHDRAW_ACCOUNT(ConstantsCode.DISPATCHER_WITHDRAW_ACCOUNT
+        rxControl.RxControlDeal(apiService.DISPATCHER_WITHDRAW_ACCOUNT("dispatcher_withdraw_account"
                 , SharedPreferencesUtil.getPreletedDispatcherId()
                 , countType))
                 .subscribe(new Action1<WalletBean>() {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.fenmerix.guoranhao.delivery.R;
 import com.fenmerix.guoranhao.delivery.activity.PaySettingsActivity;
 import com.fenmerix.guoranhao.delivery.net.ApiService;
-import com.fenmerix.guoranhao.delivery.net.ConstantsCode;
 import com.fenmerix.guoranhao.delivery.net.RetrofitBuilder;
 import com.fenmerix.guoranhao.delivery.net.RxControl;
 import com.fenmerix.guoranhao.delivery.util.CommentUtil;
@@ -134,7 +133,7 @@ public class Fragment_Validate extends Fragment {
         }
         ApiService api = RetrofitBuilder.createApi();
         RxControl<String> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.VALIDATE_SMS_CODE(ConstantsCode.VALIDATE_SMS_CODE, SharedPreferencesUtil.getPreletedDispatcherId(), phone, validate, "delivery")).subscribe(new Action1<String>() {
+        rxControlDeal.RxControlDeal(api.VALIDATE_SMS_CODE("validate_sms_code", SharedPreferencesUtil.getPreletedDispatcherId(), phone, validate, "delivery")).subscribe(new Action1<String>() {
             @Override
             public void call(String bean) {
 
@@ -183,7 +182,7 @@ public class Fragment_Validate extends Fragment {
         }
         ApiService api = RetrofitBuilder.createApi();
         RxControl<String> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.WITHDRAW_SMS_CODE(ConstantsCode.WITHDRAW_SMS_CODE, SharedPreferencesUtil.getPreletedDispatcherId(), phone, "delivery")).subscribe(new Action1<String>() {
+        rxControlDeal.RxControlDeal(api.WITHDRAW_SMS_CODE("withdraw_sms_code", SharedPreferencesUtil.getPreletedDispatcherId(), phone, "delivery")).subscribe(new Action1<String>() {
             @Override
             public void call(String bean) {
                 CommentUtil.showSingleToast("发送成功");

@@ -11,7 +11,6 @@ import com.fenmerix.guoranhao.delivery.R;
 import com.fenmerix.guoranhao.delivery.activity.PaySettingsActivity;
 import com.fenmerix.guoranhao.delivery.entity.PwdSettingBean;
 import com.fenmerix.guoranhao.delivery.net.ApiService;
-import com.fenmerix.guoranhao.delivery.net.ConstantsCode;
 import com.fenmerix.guoranhao.delivery.net.RetrofitBuilder;
 import com.fenmerix.guoranhao.delivery.net.RxControl;
 import com.fenmerix.guoranhao.delivery.util.SharedPreferencesUtil;
@@ -51,7 +50,7 @@ public class Fragment_pay_settings extends Fragment {
     private void wallet_whether_new_request() {
         ApiService api = RetrofitBuilder.createApi();
         RxControl<PwdSettingBean> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.WALLET_WHETHER_NEW(ConstantsCode.WALLET_WHETHER_NEW,SharedPreferencesUtil.getPreletedDispatcherId())).subscribe(new Action1<PwdSettingBean>() {
+        rxControlDeal.RxControlDeal(api.WALLET_WHETHER_NEW("wallet_whether_new",SharedPreferencesUtil.getPreletedDispatcherId())).subscribe(new Action1<PwdSettingBean>() {
             @Override
             public void call(PwdSettingBean bean) {
                 String status = bean.getData().getStatus();
