@@ -1,6 +1,7 @@
 package com.fenmerix.guoranhao.delivery.fragment.mywallet;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -48,7 +49,7 @@ public class Fragment_Validate extends Fragment {
         next_page.setEnabled(false);
         GradientDrawable myGrad = (GradientDrawable) next_page.getBackground();
         myGrad.setColor(getResources().getColor(R.color.gray_light));
-        next_page.setTextColor(0xff000000);
+        next_page.setTextColor(Color.BLACK);
         validate_num = (EditText) view.findViewById(R.id.validate_num);
 
         validate_num.addTextChangedListener(new TextWatcher() {
@@ -69,13 +70,13 @@ public class Fragment_Validate extends Fragment {
 
                     GradientDrawable myGrad = (GradientDrawable) next_page.getBackground();
                     myGrad.setColor(getResources().getColor(R.color.orange_light));
-                    next_page.setTextColor(0xffffffff);
+                    next_page.setTextColor(Color.WHITE);
                 } else {
                     next_page.setEnabled(false);
 
                     GradientDrawable myGrad = (GradientDrawable) next_page.getBackground();
                     myGrad.setColor(getResources().getColor(R.color.gray_light));
-                    next_page.setTextColor(0xff000000);
+                    next_page.setTextColor(Color.BLACK);
                 }
             }
         });
@@ -90,14 +91,14 @@ public class Fragment_Validate extends Fragment {
 
         next_page.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View onClick) {
+            public void onClick(View view) {
                 walletVerifysms();
 
             }
         });
         btn_validate_request.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View onclick) {
+            public void onClick(View view) {
 
                 getValidatedCode();
 
@@ -136,7 +137,7 @@ public class Fragment_Validate extends Fragment {
             @Override
             public void call(String bean) {
 
-                Fragment_Validate.this.setGoTo();
+                Fragment_Validate.this.goToPwdSettings();
 
             }
         }, new Action1<Throwable>() {
@@ -158,7 +159,7 @@ public class Fragment_Validate extends Fragment {
     /**
      * 屏蔽输入法
      * */
-   void setGoTo() {
+   void goToPwdSettings() {
             //得到InputMethodManager的实例
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                     Context.INPUT_METHOD_SERVICE);

@@ -23,7 +23,7 @@ public class Fragment_pay_settings extends Fragment {
     private PaySettingsActivity paySettingsActivity;
     private TextView setting_text;
 
-    private int redictTo = 0;
+    private int redirectTo = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class Fragment_pay_settings extends Fragment {
         view.findViewById(R.id.home_main).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (redictTo == 0) {
+                if (redirectTo == 0) {
                     paySettingsActivity.switchFragment("Fragment_Validate");
                 } else {
                     paySettingsActivity.setFlag = 0;
@@ -73,10 +73,10 @@ public class Fragment_pay_settings extends Fragment {
     private void wallet_whether_new(String status) {
         if (status.equals("0")) {
             setting_text.setText("设置");
-            redictTo = 0;
+            redirectTo = 0;
         } else {
             setting_text.setText("修改");
-            redictTo = 1;
+            redirectTo = 1;
         }
     }
 
