@@ -101,12 +101,12 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
      * onAttach; status must be one of the codes above or rows get only the default button layout.
      */
     public static OrderContentFragment getInstance(String mTitle, String status) {
-        OrderContentFragment sf = new OrderContentFragment();
-        sf.mTitle = mTitle;
-        sf.status = status;
-        sf.setArguments(new Bundle());
-        sf.getArguments().putString("status", status);
-        return sf;
+        OrderContentFragment fragment = new OrderContentFragment();
+        fragment.mTitle = mTitle;
+        fragment.status = status;
+        fragment.setArguments(new Bundle());
+        fragment.getArguments().putString("status", status);
+        return fragment;
     }
 
     @Override
@@ -215,9 +215,9 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
      * ACTION_CALL places the call at once rather than opening the dialer, which on Android needs
      * the CALL_PHONE permission. The number is whatever text the row's TextView shows.
      */
-    void TakePhoneCall(String str) {
-        Intent myIntentDial = new Intent("android.intent.action.CALL", Uri.parse("tel:" + str));
-        startActivity(myIntentDial);
+    void TakePhoneCall(String tel) {
+        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
+        startActivity(callIntent);
     }
 
     @BindView(R.id.order_list)
@@ -295,10 +295,10 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
     /**
      * Event-driven variant: uses the passed status and never posts hideDot.
      */
-    public void getHttpRequest(String stauts) {
+    public void getHttpRequest(String status) {
         ApiService api = RetrofitBuilder.createApi();
         RxControl<OrderListBean> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.DELIVERY_ORDER("deliver_order_info", PageNum + "", "10", SharedPreferencesUtil.getPreletedDispatcherId(), stauts))
+        rxControlDeal.RxControlDeal(api.DELIVERY_ORDER("deliver_order_info", PageNum + "", "10", SharedPreferencesUtil.getPreletedDispatcherId(), status))
                 .subscribe(new Action1<OrderListBean>() {
                     @Override
                     public void call(OrderListBean orderListBean) {
@@ -410,7 +410,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
      * Cancels an accepted order. The row is removed on success, errors are shown, and the list
      * is reloaded either way.
      */
-    private void CanelOrder(String id, int position) {
+    private void CancelOrder(String id, int position) {
         ApiService api = RetrofitBuilder.createApi();
         RxControl<OrderTaking> rxControlDeal = new RxControl<>();
         rxControlDeal.RxControlDeal(api.CANCEL_ORDER("cancel_order_taking", id))
@@ -488,17 +488,17 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
     private void OrderAdapter() {
         orderAdapter = new CommonAdapter<OrderListBean.DataBean.ListBean>(mContext, R.layout.item_order, orderList) {
             @Override
-            protected void convert(ViewHolder holder, OrderListBean.DataBean.ListBean s,
+            protected void convert(ViewHolder holder, OrderListBean.DataBean.ListBean order,
                                    final int position) {
                 final TextView tv_take_tel = (TextView) holder.getView(R.id.tv_take_tel);
                 final TextView tv_delivery_tel = (TextView) holder.getView(R.id.tv_delivery_tel);
-                holder.setText(R.id.tv_take_shop, s.getPickUpFirmInfo())
-                        .setText(R.id.tv_take_tel, s.getPickUpFirmLinkTel())
-                        .setText(R.id.tv_delivery_tel, s.getCustomerTel())
-                        .setText(R.id.tv_delivery_address, "地址:" + s.getCustomerAddress())
-                        .setText(R.id.tv_take_address, "地址:" + s.getPickUpAddress())
-                        .setText(R.id.order_commission, s.getDispatchIncome() + "元")
-                        .setText(R.id.tv_delivery_shop, s.getCustomer());
+                holder.setText(R.id.tv_take_shop, order.getPickUpFirmInfo())
+                        .setText(R.id.tv_take_tel, order.getPickUpFirmLinkTel())
+                        .setText(R.id.tv_delivery_tel, order.getCustomerTel())
+                        .setText(R.id.tv_delivery_address, "地址:" + order.getCustomerAddress())
+                        .setText(R.id.tv_take_address, "地址:" + order.getPickUpAddress())
+                        .setText(R.id.order_commission, order.getDispatchIncome() + "元")
+                        .setText(R.id.tv_delivery_shop, order.getCustomer());
                 tv_take_tel.setOnClickListener(
                         new View.OnClickListener() {
                             @Override
@@ -529,7 +529,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                                     public void onClick(View view) {
                                         // The row's dispatch income is sent as the price of the
                                         // grab.
-                                        OrderTaking(s.getId(), holder.getAdapterPosition(), s.getDispatchIncome());
+                                        OrderTaking(order.getId(), holder.getAdapterPosition(), order.getDispatchIncome());
                                     }
                                 });
                         break;
@@ -559,7 +559,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                                                 // Calls the request before cancel(). The dialog only
                                                 // closes; the row goes away when the server reply
                                                 // succeeds.
-                                                PickUpOrder(s.getId(), holder.getAdapterPosition());
+                                                PickUpOrder(order.getId(), holder.getAdapterPosition());
                                                 sDialog.cancel();
                                             }
                                         })
@@ -585,7 +585,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
-                                                CanelOrder(s.getId(), holder.getAdapterPosition());
+                                                CancelOrder(order.getId(), holder.getAdapterPosition());
                                                 sDialog.cancel();
                                             }
                                         })
@@ -612,7 +612,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                             @Override
                                             public void onClick(SweetAlertDialog sDialog) {
-                                                FinishOrder(s.getId(), holder.getAdapterPosition());
+                                                FinishOrder(order.getId(), holder.getAdapterPosition());
                                                 sDialog.cancel();
                                             }
                                         })
@@ -638,7 +638,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext, OrderInfoActivity.class);
-                        intent.putExtra("orderId", s.getId());
+                        intent.putExtra("orderId", order.getId());
                         intent.putExtra("orderType", status);
                         startActivity(intent);
                     }
