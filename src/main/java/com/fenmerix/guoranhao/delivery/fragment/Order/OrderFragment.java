@@ -52,7 +52,7 @@ public class OrderFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Re-checks for new orders every time the fragment resumes, as well as once from initView.
-        getNewOrderStatue();
+        getNewOrderStatus();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class OrderFragment extends BaseFragment {
         mAdapter = new OrderPagerAdapter(getChildFragmentManager());
         vp.setAdapter(mAdapter);
         tabLayout.setViewPager(vp);
-        // The dot on the first tab stays hidden until getNewOrderStatue reports new orders.
+        // The dot on the first tab stays hidden until getNewOrderStatus reports new orders.
         tabLayout.hideMsg(0);
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -100,7 +100,7 @@ public class OrderFragment extends BaseFragment {
 
             }
         });
-        getNewOrderStatue();
+        getNewOrderStatus();
 
     }
 
@@ -130,15 +130,15 @@ public class OrderFragment extends BaseFragment {
      * Asks the server for the new-order message for the stored dispatcher id. This method only
      * ever shows the dot; it is hidden only by the "hideDot" event.
      */
-    private void getNewOrderStatue() {
+    private void getNewOrderStatus() {
         ApiService api = RetrofitBuilder.createApi();//创建网络请求实例
         RxControl<DotBean> rxControlDeal = new RxControl<>();
         rxControlDeal.RxControlDeal(api.FIRM_ORDER_NEW_MSG("firm_order_new_msg", SharedPreferencesUtil.getPreletedDispatcherId())).subscribe(new Action1<DotBean>() {
 
             @Override
-            public void call(DotBean s) {
+            public void call(DotBean dotBean) {
                 // Any value other than the string "0" counts as new orders.
-                if (!s.getData().getOrderMessage().equals("0")) {
+                if (!dotBean.getData().getOrderMessage().equals("0")) {
                     tabLayout.showDot(0);
                     tabLayout.setMsgMargin(0, 35, 0);
                 }
@@ -160,10 +160,10 @@ public class OrderFragment extends BaseFragment {
      * EventBus事件处理
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void initNewOrderStatue(EventBusModel eventBusModel) {
+    public void initNewOrderStatus(EventBusModel eventBusModel) {
         String code = eventBusModel.getCode();
         if ("init_new_order_statue".equals(code)) {
-            getNewOrderStatue();
+            getNewOrderStatus();
         }
         if ("hideDot".equals(code)) {
             tabLayout.hideMsg(0);
