@@ -30,7 +30,6 @@ import com.fenmerix.guoranhao.delivery.util.CircleImageView;
 import com.fenmerix.guoranhao.delivery.util.SharedPreferencesUtil;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import rx.functions.Action0;
@@ -64,7 +63,7 @@ public class RankContentFragment extends BaseFragment {
     CommonAdapter<Group_Rank.DataBean.CourierSortsBean> rankAdapter;
     List<Group_Rank.DataBean.CourierSortsBean> rankList = new ArrayList<>();
     private final int CALENDAR = 1001;
-    private float PageNum = 1;
+    private int PageNum = 1;
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -75,9 +74,9 @@ public class RankContentFragment extends BaseFragment {
 
 
     public static RankContentFragment getInstance(String title) {
-        RankContentFragment sf = new RankContentFragment();
-        sf.mTitle = title;
-        return sf;
+        RankContentFragment fragment = new RankContentFragment();
+        fragment.mTitle = title;
+        return fragment;
     }
 
     public int pageType = 0;
@@ -87,7 +86,6 @@ public class RankContentFragment extends BaseFragment {
     private String CurrentTime = "y";
 
     public String getCurrentTime() {
-        Calendar.getInstance();
         return CurrentTime;
     }
 
@@ -126,16 +124,16 @@ public class RankContentFragment extends BaseFragment {
     }
 
     private void initList() {
-        OrderAdapter();
+        RankAdapter();
         rank_list.setAdapter(rankAdapter);
         rank_list.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
     }
 
 
-    private void OrderAdapter() {
+    private void RankAdapter() {
         rankAdapter = new CommonAdapter<Group_Rank.DataBean.CourierSortsBean>(mContext, R.layout.item_rank, rankList) {
             @Override
-            protected void convert(final ViewHolder holder, final Group_Rank.DataBean.CourierSortsBean s, int position) {
+            protected void convert(final ViewHolder holder, final Group_Rank.DataBean.CourierSortsBean item, int position) {
                 // The first three rows show medal images. Later rows show position plus one as
                 // text, so position 3 shows "4". Rows are recycled, so each bind starts from the
                 // medal layout.
@@ -154,14 +152,14 @@ public class RankContentFragment extends BaseFragment {
                 // In-group rows show the courier's name and avatar. Group rows show the group name
                 // and hide both the row avatar and the header avatar.
                 if (pageType == 0) {
-                    holder.setText(R.id.order_count, s.getDispatchOrderNum() + "单").setText(R.id.rank_name, s.getPetName());
+                    holder.setText(R.id.order_count, item.getDispatchOrderNum() + "单").setText(R.id.rank_name, item.getPetName());
                     ImageView iv = holder.getView(R.id.header_img);
-                    Glide.with(mContext).load(s.getDispacherImg()).into(iv);
+                    Glide.with(mContext).load(item.getDispacherImg()).into(iv);
                 } else {
                     ImageView iv = holder.getView(R.id.header_img);
                     iv.setVisibility(View.GONE);
                     container_header_img.setVisibility(View.GONE);
-                    holder.setText(R.id.order_count, s.getDispatchOrderNum() + "单").setText(R.id.rank_name, s.getGroupName());
+                    holder.setText(R.id.order_count, item.getDispatchOrderNum() + "单").setText(R.id.rank_name, item.getGroupName());
                 }
 
             }
