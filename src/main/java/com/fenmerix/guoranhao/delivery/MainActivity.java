@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
             setTitle(title);
             setMyTitleColor(R.color.black_font);
         }
-        setIsVisiableBack(false);
+        setBackVisible(false);
     }
 
 
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity {
         ApiService api = RetrofitBuilder.createApi();
         RxControl<DownApp> rxControlDeal = new RxControl<DownApp>();
         rxControlDeal.RxControlDeal(
-                api.VERSION_CHECK("version_check", SharedPreferencesUtil.getPreletedDispatcherId(), "4"))
+                api.VERSION_CHECK("version_check", SharedPreferencesUtil.getReletedDispatcherId(), "4"))
                 .subscribe(
                         new Action1<DownApp>() {
                             @Override

@@ -44,7 +44,7 @@ public class LoginTest extends ServerTestBase {
         assertEquals(R.id.radio_button_order, ((RadioGroup) main.findViewById(R.id.main_radio)).getCheckedRadioButtonId());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("ORDER") instanceof OrderFragment);
         assertFalse(SharedPreferencesUtil.getTokenId().isEmpty());
-        assertEquals("1", SharedPreferencesUtil.getPreletedDispatcherId());
+        assertEquals("1", SharedPreferencesUtil.getReletedDispatcherId());
         assertEquals("小李", SharedPreferencesUtil.getRealName());
         assertEquals(PHONE, SharedPreferencesUtil.getPhoneNum());
         assertEquals("", SharedPreferencesUtil.getHeaderImg());
@@ -77,7 +77,7 @@ public class LoginTest extends ServerTestBase {
         WelcomeActivity welcome = launch();
         next(welcome, MainActivity.class);
         assertEquals(token, SharedPreferencesUtil.getTokenId());
-        assertEquals("1", SharedPreferencesUtil.getPreletedDispatcherId());
+        assertEquals("1", SharedPreferencesUtil.getReletedDispatcherId());
     }
 
     @Test

@@ -266,10 +266,10 @@ public class OrderTest extends ServerTestBase {
         idleUntil(() -> status("1001") == 2);
         presenter.PickUpOrder("1001");
         idleUntil(() -> status("1001") == 3);
-        presenter.CanelOrder("1004");
+        presenter.CancelOrder("1004");
         idleUntil(() -> status("1004") == 1);
         presenter.PickUpOrder("1002");
-        presenter.CanelOrder("1002");
+        presenter.CancelOrder("1002");
         Thread.sleep(300);
         shadowOf(getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());

@@ -153,7 +153,7 @@ public class AccountActivity extends BaseActivity {
 
     void getHttpRequest(String CountType) {
         RxControl<WalletBean> rxControl = new RxControl<>();
-        rxControl.RxControlDeal(api.DISPATCHER_WITHDRAW_ACCOUNT("dispatcher_withdraw_account", SharedPreferencesUtil.getPreletedDispatcherId(), CountType))
+        rxControl.RxControlDeal(api.DISPATCHER_WITHDRAW_ACCOUNT("dispatcher_withdraw_account", SharedPreferencesUtil.getReletedDispatcherId(), CountType))
                 .subscribe(new Action1<WalletBean>() {
                     @Override
                     public void call(WalletBean bean) {
@@ -264,7 +264,7 @@ public class AccountActivity extends BaseActivity {
 
     private void cancelBinding(String bankCardNo) {
         RxControl<String> rxControl = new RxControl<>();
-        rxControl.RxControlDeal(api.CANCEL_ACCOUNT_BINDING("cancel_account_binding", SharedPreferencesUtil.getPreletedDispatcherId(), bankCardNo))
+        rxControl.RxControlDeal(api.CANCEL_ACCOUNT_BINDING("cancel_account_binding", SharedPreferencesUtil.getReletedDispatcherId(), bankCardNo))
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String bean) {

@@ -133,7 +133,7 @@ public class AddAccountActivity extends BaseActivity {
 
         ApiService api = RetrofitBuilder.createApi();
         RxControl<String> rxControl = new RxControl<>();
-        rxControl.RxControlDeal(api.BINDING_ACCOUNT("binding_account", SharedPreferencesUtil.getPreletedDispatcherId(),
+        rxControl.RxControlDeal(api.BINDING_ACCOUNT("binding_account", SharedPreferencesUtil.getReletedDispatcherId(),
                 acctype, name, accNo, phone, user))
                 .subscribe(new Action1<String>() {
                     @Override

@@ -144,7 +144,7 @@ public class BankListActivity extends BaseActivity {
 
     private void ChooseBank(String accountId) {
         RxControl<BankBean> rxControl = new RxControl<>();
-        rxControl.RxControlDeal(api.SET_USEFUL_ACCOUNT("set_useful_account", SharedPreferencesUtil.getPreletedDispatcherId(),accountId))
+        rxControl.RxControlDeal(api.SET_USEFUL_ACCOUNT("set_useful_account", SharedPreferencesUtil.getReletedDispatcherId(),accountId))
                 .subscribe(new Action1<BankBean>() {
                     @Override
                     public void call(BankBean bean) {
@@ -195,7 +195,7 @@ public class BankListActivity extends BaseActivity {
         RxControl<WalletBean> rxControl = new RxControl<>();
         // Requests with type "0" instead of a single type's code, then tells rows apart by
         // getBankCardType().
-        rxControl.RxControlDeal(api.DISPATCHER_WITHDRAW_ACCOUNT("dispatcher_withdraw_account", SharedPreferencesUtil.getPreletedDispatcherId(), "0"))
+        rxControl.RxControlDeal(api.DISPATCHER_WITHDRAW_ACCOUNT("dispatcher_withdraw_account", SharedPreferencesUtil.getReletedDispatcherId(), "0"))
                 .subscribe(new Action1<WalletBean>() {
                     @Override
                     public void call(WalletBean bean) {

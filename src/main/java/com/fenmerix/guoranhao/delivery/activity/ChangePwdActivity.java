@@ -54,7 +54,7 @@ public class ChangePwdActivity extends BaseActivity {
                 ApiService api = RetrofitBuilder.createApi();
                 RxControl<ChangePwd> rc = new RxControl<>();
                 rc.RxControlDeal(api.UPDATE_PWD("update_pwd",
-                        SharedPreferencesUtil.getPreletedDispatcherId(),
+                        SharedPreferencesUtil.getReletedDispatcherId(),
                         Md5Util.md5(et_my_change_pwd_old.getText().toString()),
                         Md5Util.md5(et_my_change_pwd_new.getText().toString()),
                         Md5Util.md5(et_my_change_pwd_new_confirm.getText().toString())))

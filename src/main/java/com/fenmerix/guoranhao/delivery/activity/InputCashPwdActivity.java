@@ -40,7 +40,7 @@ public class InputCashPwdActivity extends BaseActivity {
         RxControl<String> rc = new RxControl<>();
 
         rc.RxControlDeal(api.WALLET_VERIFY_OLDPWD("wallet_verify_oldpwd",
-                SharedPreferencesUtil.getPreletedDispatcherId(), Md5Util.md5(pwd)))
+                SharedPreferencesUtil.getReletedDispatcherId(), Md5Util.md5(pwd)))
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String bean) {
@@ -67,7 +67,7 @@ public class InputCashPwdActivity extends BaseActivity {
         RxControl<String> rc = new RxControl<>();
 
         rc.RxControlDeal(api.WITHDRAW_CASH("withdraw_cash",
-                SharedPreferencesUtil.getPreletedDispatcherId(), money, dispatcherWithdrawID))
+                SharedPreferencesUtil.getReletedDispatcherId(), money, dispatcherWithdrawID))
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String bean) {

@@ -92,9 +92,9 @@ public class LoginActivity extends BaseActivity {
     private void setAppTitle(String title) {
         showTitleBar();
         setMyTitle(title);
-        setStatueBarColor("white");
+        setTitleBarColor("white");
         setMyTitleColor(R.color.black_font);
-        setIsVisiableBack(false);
+        setBackVisible(false);
     }
 
     @Override

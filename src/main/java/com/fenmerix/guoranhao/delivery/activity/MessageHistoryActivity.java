@@ -119,7 +119,7 @@ public class MessageHistoryActivity extends BaseActivity {
 
         ApiService api = RetrofitBuilder.createApi();
         RxControl<MessageBean> rxControlDeal = new RxControl();
-        rxControlDeal.RxControlDeal(api.NOTIFY_INFO("notify_info",SharedPreferencesUtil.getPreletedDispatcherId(),pageCount+"",pageSize+""))
+        rxControlDeal.RxControlDeal(api.NOTIFY_INFO("notify_info",SharedPreferencesUtil.getReletedDispatcherId(),pageCount+"",pageSize+""))
                 .subscribe(new Action1<MessageBean>() {
                     @Override
                     public void call(MessageBean bean)  {

@@ -139,7 +139,7 @@ public class MyBillActivity extends BaseActivity {
 
         ApiService api = RetrofitBuilder.createApi();
         RxControl<BillBean> rxControlDeal = new RxControl();
-        rxControlDeal.RxControlDeal(api.DISPATCHER_BILL_RECORD("dispatcher_bill_record", SharedPreferencesUtil.getPreletedDispatcherId(), type, "" + PageNum, pageSize))
+        rxControlDeal.RxControlDeal(api.DISPATCHER_BILL_RECORD("dispatcher_bill_record", SharedPreferencesUtil.getReletedDispatcherId(), type, "" + PageNum, pageSize))
                 .subscribe(new Action1<BillBean>() {
                     @Override
                     public void call(BillBean bean) {

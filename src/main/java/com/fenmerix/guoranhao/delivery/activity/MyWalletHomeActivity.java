@@ -108,7 +108,7 @@ public class MyWalletHomeActivity extends BaseActivity implements View.OnClickLi
 
         ApiService api = RetrofitBuilder.createApi();
         RxControl<MyWallet> rxControlDeal = new RxControl();
-        rxControlDeal.RxControlDeal(api.DISPATCHER_WALLET("dispatcher_wallet" , SharedPreferencesUtil.getPreletedDispatcherId()))
+        rxControlDeal.RxControlDeal(api.DISPATCHER_WALLET("dispatcher_wallet" , SharedPreferencesUtil.getReletedDispatcherId()))
                 .subscribe(new Action1<MyWallet>() {
                     @Override
                     public void call(MyWallet bean) {

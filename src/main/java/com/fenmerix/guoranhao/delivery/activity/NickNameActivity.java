@@ -61,7 +61,7 @@ public class NickNameActivity extends BaseActivity {
             RxControl<UserBean> rxControl = new RxControl<>();
             // The request uses the stored dispatcher id. The screen closes only when the server
             // answers with a user.
-            rxControl.RxControlDeal(apiService.UPDATE_NICK_NAME("update_userinfo",SharedPreferencesUtil.getPreletedDispatcherId(), name.getText().toString()))
+            rxControl.RxControlDeal(apiService.UPDATE_NICK_NAME("update_userinfo",SharedPreferencesUtil.getReletedDispatcherId(), name.getText().toString()))
                     .subscribe(new Action1<UserBean>() {
                         @Override
                         public void call(UserBean userBean) {

@@ -236,7 +236,7 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
         // details have loaded.
         if (mStartPoint == null || mEndPoint == null) {
             showToast("定位中，稍后再试...");
-        } else if (CommentUtil.isAvilible(this, "com.autonavi.minimap")){
+        } else if (CommentUtil.isAvailable(this, "com.autonavi.minimap")){
             Intent intent;
             try {
                 intent = Intent.getIntent("amapuri://route/plan/?sid=BGVIS1&slat="+mStartPoint.getLatitude()+"&slon="+mStartPoint.getLongitude()+"&sname="+mStart+"&did=BGVIS2&dlat="+mEndPoint.getLatitude()+"&dlon="+mEndPoint.getLongitude()+"&dname="+mEnd+"&dev=0&t=3");
@@ -244,7 +244,7 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
-        }else if (CommentUtil.isAvilible(this, "com.baidu.BaiduMap")){
+        }else if (CommentUtil.isAvailable(this, "com.baidu.BaiduMap")){
             Intent intent;
             try {
                 intent = Intent.getIntent("baidumap://map/direction?region=beijing&origin="+mStartPoint.getLatitude()+","+mStartPoint.getLongitude()+"&destination="+mEndPoint.getLatitude()+","+mEndPoint.getLongitude()+"&mode=riding");
@@ -252,7 +252,7 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
             } catch (URISyntaxException e) {
                 Log.e("intent", e.getMessage());
             }
-        }else if (CommentUtil.isAvilible(this, "com.tencent.map")){
+        }else if (CommentUtil.isAvailable(this, "com.tencent.map")){
             Intent intent;
             try {
                 intent = Intent.getIntent("qqmap://map/routeplan?type=bike&from="+mStart+"&fromcoord="+mStartPoint.getLatitude()+","+mStartPoint.getLongitude()+"&to="+mEnd+"&tocoord="+mEndPoint.getLatitude()+","+mEndPoint.getLongitude()+"&referer=YOUR_TENCENT_MAP_KEY");
@@ -616,7 +616,7 @@ public class OrderInfoActivity extends BaseActivity implements AMap.OnMapClickLi
         if (RealPayMoney == null || RealPayMoney.isEmpty()){
             showToast("金额获取失败，请重试");
         }else {
-            rxControlDeal.RxControlDeal(api.ORDER_TAKING("order_taking", SharedPreferencesUtil.getPreletedDispatcherId(), orderId, RealPayMoney)).subscribe(new Action1<OrderTaking>() {
+            rxControlDeal.RxControlDeal(api.ORDER_TAKING("order_taking", SharedPreferencesUtil.getReletedDispatcherId(), orderId, RealPayMoney)).subscribe(new Action1<OrderTaking>() {
                 @Override
                 public void call(OrderTaking bean) {
                     // Any status other than "100000" is reported as the order having been taken by

@@ -140,7 +140,7 @@ public class PersonalInformationActivity extends BaseActivity {
     void show() {
         ApiService Api = RetrofitBuilder.createApi();
         RxControl<UserInfoBean> rxControl = new RxControl<>();
-        rxControl.RxControlDeal(Api.SHOW_PERSONAL_INFO("show", SharedPreferencesUtil.getPreletedDispatcherId()))
+        rxControl.RxControlDeal(Api.SHOW_PERSONAL_INFO("show", SharedPreferencesUtil.getReletedDispatcherId()))
                 .subscribe(new Action1<UserInfoBean>() {
                     @Override
                     public void call(UserInfoBean bean) {
@@ -236,7 +236,7 @@ public class PersonalInformationActivity extends BaseActivity {
                     String filename = file.getName();
                     requestBody.addFormDataPart("faceimg", filename, body)
                             .addFormDataPart("method", "face_img_upload")
-                            .addFormDataPart("dispacherId", SharedPreferencesUtil.getPreletedDispatcherId());
+                            .addFormDataPart("dispacherId", SharedPreferencesUtil.getReletedDispatcherId());
                 }
                 Request request = new Request.Builder()
                         .url(System.getProperty("delivery.upload", "http://203.0.113.10:8097/grh_delivery/server/delivery.do"))

@@ -90,7 +90,7 @@ public class RetrievePassword extends BaseActivity {
             ApiService Api = RetrofitBuilder.createApi();
             RxControl<ChangePwd> rxControl = new RxControl<>();
             rxControl.RxControlDeal(Api.Find_PWD("find_pwd",
-                    SharedPreferencesUtil.getPreletedDispatcherId(),
+                    SharedPreferencesUtil.getReletedDispatcherId(),
                     et_my_phone.getText().toString(),
                     etMyChangeValidate.getText().toString(),
                     "find",
@@ -124,7 +124,7 @@ public class RetrievePassword extends BaseActivity {
             ApiService Api = RetrofitBuilder.createApi();
             RxControl<String> rxControl = new RxControl<>();
             rxControl.RxControlDeal(Api.WITHDRAW_SMS_CODE("withdraw_sms_code",
-                    SharedPreferencesUtil.getPreletedDispatcherId(),
+                    SharedPreferencesUtil.getReletedDispatcherId(),
                     et_my_phone.getText().toString(),
                     "find"))
                     .subscribe(new Action1<String>() {

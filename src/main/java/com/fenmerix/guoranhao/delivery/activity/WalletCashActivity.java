@@ -215,7 +215,7 @@ public class WalletCashActivity extends BaseActivity {
         ApiService apiService = RetrofitBuilder.createApi();
         RxControl<MyWallet> rxControl = new RxControl<MyWallet>();
         rxControl.RxControlDeal(apiService.DISPATCHER_WALLET("dispatcher_wallet",
-                SharedPreferencesUtil.getPreletedDispatcherId())).subscribe(new Action1<MyWallet>() {
+                SharedPreferencesUtil.getReletedDispatcherId())).subscribe(new Action1<MyWallet>() {
             @Override
             public void call(MyWallet myWallet) {
 

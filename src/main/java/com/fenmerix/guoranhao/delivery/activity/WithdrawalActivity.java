@@ -65,7 +65,7 @@ public class WithdrawalActivity extends BaseActivity {
         ApiService apiService = RetrofitBuilder.createApi();
         RxControl<WalletBean> rxControl = new RxControl<>();
         rxControl.RxControlDeal(apiService.DISPATCHER_WITHDRAW_ACCOUNT("dispatcher_withdraw_account"
-                , SharedPreferencesUtil.getPreletedDispatcherId()
+                , SharedPreferencesUtil.getReletedDispatcherId()
                 , countType))
                 .subscribe(new Action1<WalletBean>() {
                     @Override

@@ -150,7 +150,7 @@ public abstract class BaseActivity extends AppCompatActivity  implements   NetEv
         unregisterReceiver(myReceiver);
     }
 
-    protected void setStatueBarColor(String color) {
+    protected void setTitleBarColor(String color) {
         if (ll_base_layout != null) {
             my_title_bar.setBackgroundColor(Color.parseColor(color));
         }
@@ -181,9 +181,9 @@ public abstract class BaseActivity extends AppCompatActivity  implements   NetEv
         StatusBarUtil.setColor(this, Color.GRAY);
         showTitleBar();
         setMyTitle(title);//设置内容
-        setStatueBarColor("white");//设置标题栏背景颜色
+        setTitleBarColor("white");//设置标题栏背景颜色
         setMyTitleColor(R.color.black_font);//设置标题字体颜色
-        setIsVisiableBack(true);//是否显示返回按钮
+        setBackVisible(true);//是否显示返回按钮
     }
 
     protected void setMyTitle(String title) {
@@ -199,7 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity  implements   NetEv
         }
     }
 
-    protected void setIsVisiableBack(boolean visible) {
+    protected void setBackVisible(boolean visible) {
         // Unlike the other helpers, this has no ll_base_layout check.
         my_title_bar.setBackVisible(visible);
     }

@@ -135,7 +135,7 @@ public class CountFragment extends BaseFragment {
     private void countByday() {
         ApiService api = RetrofitBuilder.createApi();
         RxControl<CountBean> rxControlDeal = new RxControl<CountBean>();
-        rxControlDeal.RxControlDeal(api.STATISTICS_BY_DAY("statistics_by_day",SharedPreferencesUtil.getPreletedDispatcherId()))
+        rxControlDeal.RxControlDeal(api.STATISTICS_BY_DAY("statistics_by_day",SharedPreferencesUtil.getReletedDispatcherId()))
                 .subscribe(new Action1<CountBean>() {
                                @Override
                                public void call(CountBean bean) {
@@ -180,7 +180,7 @@ public class CountFragment extends BaseFragment {
         ApiService api = RetrofitBuilder.createApi();
         RxControl<CountBean> rxControlDeal = new RxControl<CountBean>();
         // The same endpoint serves both modes; the first argument selects monthly statistics.
-        rxControlDeal.RxControlDeal(api.STATISTICS_BY_DAY("statistics_by_month", SharedPreferencesUtil.getPreletedDispatcherId()))
+        rxControlDeal.RxControlDeal(api.STATISTICS_BY_DAY("statistics_by_month", SharedPreferencesUtil.getReletedDispatcherId()))
                 .subscribe(new Action1<CountBean>() {
                                @Override
                                public void call(CountBean bean) {

@@ -33,7 +33,7 @@ public class OrderPresenter {
     public void OrderTaking(String orderId) {
         ApiService service = RetrofitBuilder.createApi();
         RxControl<OrderTaking> rxControl = new RxControl<>();
-        rxControl.RxControlDeal(service.ORDER_TAKING("order_taking", SharedPreferencesUtil.getPreletedDispatcherId(), orderId, ""))
+        rxControl.RxControlDeal(service.ORDER_TAKING("order_taking", SharedPreferencesUtil.getReletedDispatcherId(), orderId, ""))
                 .subscribe(new Action1<OrderTaking>() {
                     @Override
                     public void call(OrderTaking bean) {
@@ -92,7 +92,7 @@ public class OrderPresenter {
     /**
      * Sends "cancel_order_taking". Unlike OrderTaking, no dispatcher id is sent.
      */
-    public void CanelOrder(String orderId) {
+    public void CancelOrder(String orderId) {
         ApiService service = RetrofitBuilder.createApi();
         RxControl<OrderTaking> rxControl = new RxControl<>();
         rxControl.RxControlDeal(service.CANCEL_ORDER("cancel_order_taking",orderId))

@@ -149,7 +149,7 @@ public class CommentUtil {
     /**
      * Whether an app with this package name is installed.
      */
-    public static boolean isAvilible(Context context, String packageName) {
+    public static boolean isAvailable(Context context, String packageName) {
         if (packageName == null || packageName.isEmpty()) {
             return false;
         }

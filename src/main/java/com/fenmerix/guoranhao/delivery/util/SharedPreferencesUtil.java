@@ -38,10 +38,7 @@ public class SharedPreferencesUtil {
         editor.putString("phoneNum", phoneNum).commit();
     }
 
-    /**
-     * The key is "reletedDispatcherId". The getter and setter names differ, but both use this key.
-     */
-    public static String getPreletedDispatcherId() {
+    public static String getReletedDispatcherId() {
         return sharedPreferences.getString("reletedDispatcherId", "");
     }
 

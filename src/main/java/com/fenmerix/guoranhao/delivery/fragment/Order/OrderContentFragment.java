@@ -238,7 +238,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
         ApiService api = RetrofitBuilder.createApi();
         RxControl<OrderListBean> rxControlDeal = new RxControl<>();
         // Requests 10 rows per page for this tab's status and the stored dispatcher id.
-        rxControlDeal.RxControlDeal(api.DELIVERY_ORDER("deliver_order_info", PageNum + "", "10", SharedPreferencesUtil.getPreletedDispatcherId(), status))
+        rxControlDeal.RxControlDeal(api.DELIVERY_ORDER("deliver_order_info", PageNum + "", "10", SharedPreferencesUtil.getReletedDispatcherId(), status))
                 .subscribe(new Action1<OrderListBean>() {
                     @Override
                     public void call(OrderListBean orderListBean) {
@@ -298,7 +298,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
     public void getHttpRequest(String status) {
         ApiService api = RetrofitBuilder.createApi();
         RxControl<OrderListBean> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.DELIVERY_ORDER("deliver_order_info", PageNum + "", "10", SharedPreferencesUtil.getPreletedDispatcherId(), status))
+        rxControlDeal.RxControlDeal(api.DELIVERY_ORDER("deliver_order_info", PageNum + "", "10", SharedPreferencesUtil.getReletedDispatcherId(), status))
                 .subscribe(new Action1<OrderListBean>() {
                     @Override
                     public void call(OrderListBean orderListBean) {
@@ -346,7 +346,7 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
     private void OrderTaking(String id, int position, String price) {
         ApiService api = RetrofitBuilder.createApi();
         RxControl<OrderTaking> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.ORDER_TAKING("order_taking", SharedPreferencesUtil.getPreletedDispatcherId(), id, price))
+        rxControlDeal.RxControlDeal(api.ORDER_TAKING("order_taking", SharedPreferencesUtil.getReletedDispatcherId(), id, price))
                 .subscribe(new Action1<OrderTaking>() {
                     @Override
                     public void call(OrderTaking OrderTakingBean) {

@@ -133,7 +133,7 @@ public class OrderFragment extends BaseFragment {
     private void getNewOrderStatus() {
         ApiService api = RetrofitBuilder.createApi();//创建网络请求实例
         RxControl<DotBean> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.FIRM_ORDER_NEW_MSG("firm_order_new_msg", SharedPreferencesUtil.getPreletedDispatcherId())).subscribe(new Action1<DotBean>() {
+        rxControlDeal.RxControlDeal(api.FIRM_ORDER_NEW_MSG("firm_order_new_msg", SharedPreferencesUtil.getReletedDispatcherId())).subscribe(new Action1<DotBean>() {
 
             @Override
             public void call(DotBean dotBean) {

@@ -180,7 +180,7 @@ public class RankContentFragment extends BaseFragment {
 
         ApiService api = RetrofitBuilder.createApi();
         RxControl<Group_Rank> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.GROUPS_RANKING(rankingMethod, SharedPreferencesUtil.getPreletedDispatcherId(), findDate)).subscribe(new Action1<Group_Rank>() {
+        rxControlDeal.RxControlDeal(api.GROUPS_RANKING(rankingMethod, SharedPreferencesUtil.getReletedDispatcherId(), findDate)).subscribe(new Action1<Group_Rank>() {
             @Override
             public void call(final Group_Rank bean) {
                 // The list is cleared on every successful response, even when nothing is added
@@ -248,7 +248,7 @@ public class RankContentFragment extends BaseFragment {
         }
         ApiService api = RetrofitBuilder.createApi();
         RxControl<Group_Rank> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.GROUP_RANKING_IN(rankingMethod, SharedPreferencesUtil.getPreletedDispatcherId(), findDate)).subscribe(new Action1<Group_Rank>() {
+        rxControlDeal.RxControlDeal(api.GROUP_RANKING_IN(rankingMethod, SharedPreferencesUtil.getReletedDispatcherId(), findDate)).subscribe(new Action1<Group_Rank>() {
             @Override
             public void call(final Group_Rank bean) {
                 // The header is reset to image mode before the null check, so this happens even

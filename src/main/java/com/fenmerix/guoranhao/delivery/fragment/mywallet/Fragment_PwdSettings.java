@@ -163,7 +163,7 @@ public class Fragment_PwdSettings extends Fragment {
         }
         ApiService api = RetrofitBuilder.createApi();
         RxControl<String> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.WALLET_VERIFY_OLDPWD("wallet_verify_oldpwd", SharedPreferencesUtil.getPreletedDispatcherId(),Md5Util.md5(password0.toString()))).subscribe(new Action1<String>() {
+        rxControlDeal.RxControlDeal(api.WALLET_VERIFY_OLDPWD("wallet_verify_oldpwd", SharedPreferencesUtil.getReletedDispatcherId(),Md5Util.md5(password0.toString()))).subscribe(new Action1<String>() {
             @Override
             public void call(String bean) {
 
@@ -220,7 +220,7 @@ public class Fragment_PwdSettings extends Fragment {
     private void setCashPwd() {
         ApiService api = RetrofitBuilder.createApi();
         RxControl<WalletPwd> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.SAVE_WITHDRAW_PWD("save_withdraw_pwd", SharedPreferencesUtil.getPreletedDispatcherId(),Md5Util.md5(password1.toString()),Md5Util.md5(password2.toString()))).subscribe(new Action1<WalletPwd>() {
+        rxControlDeal.RxControlDeal(api.SAVE_WITHDRAW_PWD("save_withdraw_pwd", SharedPreferencesUtil.getReletedDispatcherId(),Md5Util.md5(password1.toString()),Md5Util.md5(password2.toString()))).subscribe(new Action1<WalletPwd>() {
             @Override
             public void call(WalletPwd bean) {
                 new SweetAlertDialog(mContext,SweetAlertDialog.SUCCESS_TYPE).setTitleText("密码设置成功").show();

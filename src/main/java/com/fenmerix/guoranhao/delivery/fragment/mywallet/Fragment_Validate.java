@@ -133,7 +133,7 @@ public class Fragment_Validate extends Fragment {
         }
         ApiService api = RetrofitBuilder.createApi();
         RxControl<String> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.VALIDATE_SMS_CODE("validate_sms_code", SharedPreferencesUtil.getPreletedDispatcherId(), phone, validate, "delivery")).subscribe(new Action1<String>() {
+        rxControlDeal.RxControlDeal(api.VALIDATE_SMS_CODE("validate_sms_code", SharedPreferencesUtil.getReletedDispatcherId(), phone, validate, "delivery")).subscribe(new Action1<String>() {
             @Override
             public void call(String bean) {
 
@@ -182,7 +182,7 @@ public class Fragment_Validate extends Fragment {
         }
         ApiService api = RetrofitBuilder.createApi();
         RxControl<String> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.WITHDRAW_SMS_CODE("withdraw_sms_code", SharedPreferencesUtil.getPreletedDispatcherId(), phone, "delivery")).subscribe(new Action1<String>() {
+        rxControlDeal.RxControlDeal(api.WITHDRAW_SMS_CODE("withdraw_sms_code", SharedPreferencesUtil.getReletedDispatcherId(), phone, "delivery")).subscribe(new Action1<String>() {
             @Override
             public void call(String bean) {
                 CommentUtil.showSingleToast("发送成功");

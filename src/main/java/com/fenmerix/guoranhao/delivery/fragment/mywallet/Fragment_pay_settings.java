@@ -50,7 +50,7 @@ public class Fragment_pay_settings extends Fragment {
     private void wallet_whether_new_request() {
         ApiService api = RetrofitBuilder.createApi();
         RxControl<PwdSettingBean> rxControlDeal = new RxControl<>();
-        rxControlDeal.RxControlDeal(api.WALLET_WHETHER_NEW("wallet_whether_new",SharedPreferencesUtil.getPreletedDispatcherId())).subscribe(new Action1<PwdSettingBean>() {
+        rxControlDeal.RxControlDeal(api.WALLET_WHETHER_NEW("wallet_whether_new",SharedPreferencesUtil.getReletedDispatcherId())).subscribe(new Action1<PwdSettingBean>() {
             @Override
             public void call(PwdSettingBean bean) {
                 String status = bean.getData().getStatus();
