@@ -97,13 +97,12 @@ public class OrderContentFragment extends BaseFragment implements RouteSearch.On
     }
 
     /**
-     * Fields are set directly on the new instance, and status is kept in its arguments as well for
-     * onAttach; status must be one of the codes above or rows get only the default button layout.
+     * mTitle is set directly on the new instance, and status goes in its arguments, which onAttach
+     * reads; status must be one of the codes above or rows get only the default button layout.
      */
     public static OrderContentFragment getInstance(String mTitle, String status) {
         OrderContentFragment fragment = new OrderContentFragment();
         fragment.mTitle = mTitle;
-        fragment.status = status;
         fragment.setArguments(new Bundle());
         fragment.getArguments().putString("status", status);
         return fragment;

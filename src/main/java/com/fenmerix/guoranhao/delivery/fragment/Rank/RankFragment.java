@@ -41,8 +41,9 @@ public class RankFragment extends BaseFragment {
         for (int i = mFragments.size(); i < mTitles.length; i++) {
             // Order matters here, because the tab index becomes the page's pageType, here for its
             // first load and again in onPageSelected.
-            mFragments.add(RankContentFragment.getInstance(mTitles[i]));
-            ((RankContentFragment) mFragments.get(i)).pageType = i;
+            RankContentFragment page = RankContentFragment.getInstance(mTitles[i]);
+            page.pageType = i;
+            mFragments.add(page);
         }
 
         mAdapter = new RankPagerAdapter(getChildFragmentManager());
