@@ -127,10 +127,9 @@ public class PushAndScreensTest extends ServerTestBase {
         RecyclerView list = screen.findViewById(R.id.cartoon_list);
         idleUntil(() -> list.getAdapter().getItemCount() > 0);
         TwinklingRefreshLayout refresh = screen.findViewById(R.id.cartoon_refresh);
-        View header = refresh.getChildAt(refresh.getChildCount() - 1);
-        idleUntil(() -> header.getVisibility() == View.GONE);
+        idleUntil(() -> !spinning(refresh));
         refresh.startRefresh(); // a pull: the rows come again in place of the old ones
-        idleUntil(() -> header.getVisibility() == View.GONE);
+        idleUntil(() -> !spinning(refresh));
         List<String> rows = new ArrayList<>();
         for (View row : rowViews(list)) {
             rows.add(((TextView) row.findViewById(R.id.c_name)).getText() + " " + ((TextView) row.findViewById(R.id.c2)).getText());
@@ -138,7 +137,7 @@ public class PushAndScreensTest extends ServerTestBase {
         assertEquals(Arrays.asList("山海奇谈 第56话 归途", "星河旅人 第102话 远航", "江湖小记 第18话 夜雨"), rows);
         server.stop();
         refresh.startRefresh();
-        idleUntil(() -> header.getVisibility() == View.GONE); // a failed pull ends too
+        idleUntil(() -> !spinning(refresh)); // a failed pull ends too
     }
 
     @Test

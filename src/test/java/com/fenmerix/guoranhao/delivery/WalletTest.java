@@ -249,8 +249,8 @@ public class WalletTest extends ServerTestBase {
                 Robolectric.buildActivity(AccountActivity.class, new Intent().putExtra("AccountType", "银行卡账户")).setup().get()};
         int[] layouts = {R.id.refresh_bank, R.id.refresh, R.id.refresh_comment_list};
         for (int i = 0; i < screens.length; i++) {
-            ViewGroup refresh = screens[i].findViewById(layouts[i]);
-            idleUntil(() -> refresh.getChildAt(refresh.getChildCount() - 1).getVisibility() == View.GONE); // the header
+            View refresh = screens[i].findViewById(layouts[i]);
+            idleUntil(() -> !spinning(refresh));
         }
     }
 
@@ -383,8 +383,8 @@ public class WalletTest extends ServerTestBase {
                 new Intent(accounts, AccountActivity.class).putExtra("AccountType", "银行卡账户")).setup();
         assertTrue(shows(next(cards.get(), AddAccountActivity.class), "银行卡账户"));
         back(cards);
-        ViewGroup refresh = cards.get().findViewById(R.id.refresh_comment_list);
-        idleUntil(() -> refresh.getChildAt(refresh.getChildCount() - 1).getVisibility() == View.GONE); // the reload's header
+        View refresh = cards.get().findViewById(R.id.refresh_comment_list);
+        idleUntil(() -> !spinning(refresh)); // the reload's header
         assertEquals(View.VISIBLE, cards.get().findViewById(R.id.no_account).getVisibility());
         assertNull(started(cards.get()));
     }
